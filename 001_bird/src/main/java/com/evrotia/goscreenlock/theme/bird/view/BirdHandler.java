@@ -1,0 +1,46 @@
+package com.evrotia.goscreenlock.theme.bird.view;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.evrotia.goscreenlock.theme.bird.common.Global;
+
+final class BirdHandler extends Handler {
+	final BirdView birdView;
+
+	BirdHandler(final BirdView birdView) {
+		this.birdView = birdView;
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		switch (msg.what) {
+			case 100:
+				if ((this.birdView.flapping) && (Global.running)) {
+					this.birdView.points[3] += this.birdView.flapStep;
+					if (this.birdView.points[3] > this.birdView.points[1] + Global.screenHeight * 90 / 800) {
+						this.birdView.points[3] = (this.birdView.points[1] + Global.screenHeight * 90 / 800);
+						this.birdView.flapStep = (-this.birdView.flapStep);
+					} else if (this.birdView.points[3] < this.birdView.points[1] + Global.screenHeight * 20 / 800) {
+						this.birdView.points[3] = (this.birdView.points[1] + Global.screenHeight * 20 / 800);
+						this.birdView.flapStep = (-this.birdView.flapStep);
+					}
+					this.birdView.points[5] = (this.birdView.points[3]);
+					this.birdView.updateWingPositions();
+					this.birdView.postInvalidate();
+				}
+				return;
+			case 101:
+				if ((this.birdView.falling) && (Global.running)) {
+					this.birdView.fallTicks = (1 + this.birdView.fallTicks);
+					this.birdView.points[1] -= this.birdView.topDropSpeed + this.birdView.fallTicks;
+					this.birdView.points[3] -= this.birdView.midDropSpeed + this.birdView.fallTicks;
+					this.birdView.points[5] -= this.birdView.lowDropSpeed + this.birdView.fallTicks;
+					this.birdView.points[7] -= this.birdView.bottomDropSpeed + this.birdView.fallTicks;
+					this.birdView.updateWingPositions();
+					this.birdView.postInvalidate();
+				}
+				return;
+		}
+	}
+}

@@ -1,0 +1,230 @@
+package com.evrotia.goscreenlock.theme.bird.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
+
+import com.evrotia.goscreenlock.theme.bird.common.Global;
+
+public final class BirdView extends View {
+	int[] points = new int[8];
+	private float[] linePoints = new float[8];
+	int flapStep = Global.screenHeight / 250;
+	boolean flapping = true;
+	public boolean falling = false;
+	private Bitmap bodyBitmap = null;
+	private Bitmap backWingBitmap = null;
+	private Bitmap frontWingBitmap = null;
+	private Bitmap bodyFlapBitmap = null;
+	private Bitmap backWingFlapBitmap = null;
+	private Bitmap frontWingFlapBitmap = null;
+	private Bitmap fallBackWingBitmap = null;
+	private Bitmap fallBodyBitmap = null;
+	private Bitmap fallFrontWingBitmap = null;
+	private int bodyWidth = 0;
+	private int bodyHeight = 0;
+	private int backWingWidth = 0;
+	private int backWingHeight = 0;
+	private int frontWingWidth = 0;
+	private int frontWingHeight = 0;
+	private int frameCounter = 0;
+	private int pipeTopY;
+	private int pipeBottomY;
+	private Thread flapThread;
+	private Thread fallThread;
+	private int leftWingY;
+	private int rightWingY;
+	private final int flapMessage = 100;
+	private final int fallMessage = 101;
+	int fallTicks = 0;
+	int topDropSpeed;
+	int midDropSpeed;
+	int lowDropSpeed;
+	int bottomDropSpeed;
+	BirdHandler handler;
+
+	public BirdView(final Context context) {
+		super(context);
+		this.handler = new BirdHandler(this);
+		this.bodyBitmap = BitmapFactory.decodeResource(getResources(), 2130837512);
+		this.bodyWidth = this.bodyBitmap.getWidth();
+		this.bodyHeight = this.bodyBitmap.getHeight();
+		this.backWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837511);
+		this.backWingWidth = this.backWingBitmap.getWidth();
+		this.backWingHeight = this.backWingBitmap.getHeight();
+		this.frontWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837513);
+		this.frontWingWidth = this.frontWingBitmap.getWidth();
+		this.frontWingHeight = this.frontWingBitmap.getHeight();
+		this.bodyFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837506);
+		this.backWingFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837505);
+		this.frontWingFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837507);
+		this.fallBackWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837508);
+		this.fallBodyBitmap = BitmapFactory.decodeResource(getResources(), 2130837509);
+		this.fallFrontWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837510);
+		startFlapping();
+	}
+
+	private void startFlapping() {
+		// line: left end, bird (twice), right end
+		this.points[0] = Global.screenWidth * 59 / 480;
+		if (Global.fullScreen) {
+			this.pipeTopY = Global.screenHeight * 300 / 800;
+		} else {
+			this.pipeTopY = Global.screenHeight * 285 / 800;
+		}
+		this.points[1] = pipeTopY;
+		this.points[2] = Global.screenWidth * 261 / 480;
+		this.points[3] = this.points[1];
+		this.points[4] = Global.screenWidth * 261 / 480;
+		this.points[5] = this.points[1];
+		this.points[6] = Global.screenWidth * 410 / 480;
+		if (Global.fullScreen) {
+			this.pipeBottomY = Global.screenHeight * 302 / 800;
+		} else {
+			this.pipeBottomY = Global.screenHeight * 289 / 800;
+		}
+		this.points[7] = pipeBottomY;
+		this.linePoints[0] = this.points[0];
+		this.linePoints[1] = this.points[1];
+		this.linePoints[2] = this.points[2];
+		this.linePoints[3] = this.points[3];
+		this.linePoints[4] = this.points[4];
+		this.linePoints[5] = this.points[5];
+		this.linePoints[6] = this.points[6];
+		this.linePoints[7] = this.points[7];
+		this.flapping = true;
+		this.falling = false;
+		interruptThread(this.flapThread);
+		this.flapThread = new Thread(new FlapRunnable(this));
+		flapThread.start();
+	}
+
+	@Override
+	protected final void onDraw(final Canvas canvas) {
+		super.onDraw(canvas);
+		if (!this.falling) {
+			Paint paint = new Paint();
+			paint.setColor(-16777216);
+			paint.setStrokeWidth(2.0F);
+			paint.setAntiAlias(true);
+			this.linePoints[0] = this.points[0];
+			this.linePoints[1] = this.points[1];
+			this.linePoints[2] = this.points[2];
+			this.linePoints[3] = this.points[3];
+			this.linePoints[4] = this.points[4];
+			this.linePoints[5] = this.points[5];
+			this.linePoints[6] = this.points[6];
+			this.linePoints[7] = this.points[7];
+			canvas.drawLines(this.linePoints, paint);
+			canvas.drawBitmap(this.bodyBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
+			canvas.drawBitmap(this.backWingBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
+			canvas.drawBitmap(this.frontWingBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+			this.frameCounter = (this.frameCounter + 1) % 41;
+			if (this.frameCounter > 2) {
+				canvas.drawBitmap(this.bodyFlapBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
+			}
+			if ((this.frameCounter > 12) || (this.frameCounter < 10)) {
+				canvas.drawBitmap(this.backWingFlapBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
+			}
+			if ((this.frameCounter > 22) || (this.frameCounter < 20)) {
+				canvas.drawBitmap(this.frontWingFlapBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+			}
+		}
+		else {
+			Paint paint = new Paint();
+			paint.setColor(-16777216);
+			paint.setStrokeWidth(2.0F);
+			paint.setAntiAlias(true);
+			if (this.points[3] > this.pipeTopY) {
+				canvas.drawLine(this.points[0], this.pipeTopY, this.points[2], this.points[3], paint);
+				canvas.drawLine(this.points[4], this.points[5], this.points[6], this.pipeBottomY, paint);
+			}
+			else
+				canvas.drawLine(this.points[0], this.pipeTopY, this.points[6], this.pipeBottomY, paint);
+			canvas.drawBitmap(this.fallBodyBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
+			canvas.drawBitmap(this.fallBackWingBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
+			canvas.drawBitmap(this.fallFrontWingBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+		}
+	}
+
+	public final void startFalling() {
+		this.fallTicks = 0;
+		this.topDropSpeed = (this.points[1] / 30);
+		this.midDropSpeed = (this.points[3] / 30);
+		this.lowDropSpeed = (this.points[5] / 30);
+		this.bottomDropSpeed = (this.points[7] / 30);
+		interruptThread(this.fallThread);
+
+		this.fallThread = new Thread(new FallRunnable(this));
+		this.fallThread.start();
+	}
+
+	// places each wing on the line segment between its anchor and the bird
+	final void updateWingPositions() {
+		this.leftWingY = (this.points[3] - this.points[1])
+				* (this.points[2] - this.points[0] - this.bodyWidth / 2 - this.backWingWidth / 2) / (this.points[2] - this.points[0])
+				+ this.points[1] - this.backWingHeight;
+		this.rightWingY = (this.points[3] - this.points[1])
+				* (this.points[6] - this.points[2] - this.bodyWidth / 2 - this.frontWingWidth / 2) / (this.points[6] - this.points[2])
+				+ this.points[1] - this.frontWingHeight;
+	}
+
+	public final void setBirdY(final int nextYPos) {
+
+		this.points[3] = nextYPos;
+		if (this.points[3] < this.points[1]) {
+			this.points[3] = this.points[1];
+		}
+		this.points[5] = this.points[3];
+		updateWingPositions();
+		postInvalidate();
+	}
+
+	public final void pauseFlapping() {
+		this.flapping = false;
+	}
+
+	public final void resumeFlapping() {
+		this.flapping = true;
+	}
+
+	public final void stopAll() {
+		this.flapping = false;
+		this.falling = false;
+		interruptThread(this.flapThread);
+		interruptThread(this.fallThread);
+		recycleBitmap(this.bodyBitmap);
+		recycleBitmap(this.backWingBitmap);
+		recycleBitmap(this.frontWingBitmap);
+		recycleBitmap(this.bodyFlapBitmap);
+		recycleBitmap(this.backWingFlapBitmap);
+		recycleBitmap(this.frontWingFlapBitmap);
+		recycleBitmap(this.fallBackWingBitmap);
+		recycleBitmap(this.fallBodyBitmap);
+		recycleBitmap(this.fallFrontWingBitmap);
+	}
+
+	private static void interruptThread(final Thread threadToKill) {
+		if (null != threadToKill && !threadToKill.isInterrupted()) {
+			threadToKill.interrupt();
+		}
+	}
+
+	private static void recycleBitmap(final Bitmap bitmapToRecycle) {
+		if (null != bitmapToRecycle && !bitmapToRecycle.isRecycled()) {
+			bitmapToRecycle.recycle();
+		}
+	}
+
+	public final void restart() {
+		startFlapping();
+	}
+
+	public final void stopThreads() {
+		interruptThread(this.flapThread);
+		interruptThread(this.fallThread);
+	}
+}

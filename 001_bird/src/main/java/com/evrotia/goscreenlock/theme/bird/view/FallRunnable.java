@@ -1,0 +1,27 @@
+package com.evrotia.goscreenlock.theme.bird.view;
+
+import com.evrotia.goscreenlock.theme.bird.common.Global;
+
+final class FallRunnable implements Runnable {
+	final BirdView birdView;
+
+	FallRunnable(final BirdView birdView) {
+		this.birdView = birdView;
+	}
+
+	@Override
+	public final void run() {
+		while (true) {
+			if ((!Global.running) || (!this.birdView.falling)) {
+				return;
+			}
+			this.birdView.handler.sendEmptyMessage(101);
+			try {
+				Thread.sleep(45L);
+			} catch (InterruptedException e) {
+				// interrupted by the view: stop this thread
+				return;
+			}
+		}
+	}
+}

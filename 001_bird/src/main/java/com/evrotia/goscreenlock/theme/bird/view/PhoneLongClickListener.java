@@ -1,0 +1,22 @@
+package com.evrotia.goscreenlock.theme.bird.view;
+
+import android.view.View;
+
+import com.evrotia.goscreenlock.theme.bird.util.ThemeUtil;
+
+final class PhoneLongClickListener implements View.OnLongClickListener
+{
+	final RootView rootView;
+
+	PhoneLongClickListener(RootView view)
+	{
+		rootView = view;
+	}
+
+	@Override
+	public final boolean onLongClick(View v)
+	{
+		ThemeUtil.unlock(rootView.context, "phone");
+		return true;
+	}
+}
