@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.GoDownloadService;
+
 import java.io.File;
 
 final class DownloadHandler extends Handler {
@@ -38,15 +40,15 @@ final class DownloadHandler extends Handler {
 							"application/vnd.android.package-archive");
 					PendingIntent pendingIntent = PendingIntent.getActivity(service
 							.getApplicationContext(), 0, intent, 0);
-					service.notificationManager.cancel(downloadTask.notificationId);
+					service.mUpdateNotificationManager.cancel(downloadTask.notificationId);
 					Notification notification = new Notification(
-							R.drawable.notification_download,
+							R.drawable.icon,
 							"", System.currentTimeMillis());
 					notification.setLatestEventInfo(service, downloadTask.fileName, service
-							.getResources().getString(R.string.theme_download_finish),
+							.getResources().getString(R.string.server_download_finish),
 							pendingIntent);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					service.notificationManager.notify(downloadTask.notificationId,
+					service.mUpdateNotificationManager.notify(downloadTask.notificationId,
 							notification);
 					// 启动安装
 					File apkFile = downloadTask.apkFile;
@@ -59,15 +61,15 @@ final class DownloadHandler extends Handler {
 				}
 					break;
 				case 1 : {
-					service.notificationManager.cancel(downloadTask.notificationId);
+					service.mUpdateNotificationManager.cancel(downloadTask.notificationId);
 					Notification notification = new Notification(
-							R.drawable.notification_download,
+							R.drawable.icon,
 							"", System.currentTimeMillis());
 					notification.setLatestEventInfo(service, downloadTask.fileName, service
-							.getResources().getString(R.string.theme_download_failed),
+							.getResources().getString(R.string.server_download_fail),
 							downloadTask.pendingIntent);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					service.notificationManager.notify(downloadTask.notificationId,
+					service.mUpdateNotificationManager.notify(downloadTask.notificationId,
 							notification);
 				}
 					break;

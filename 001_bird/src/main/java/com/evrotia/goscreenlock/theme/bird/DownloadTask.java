@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.GoDownloadService;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.HttpMachine;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -51,45 +54,45 @@ final class DownloadTask implements Runnable {
 		this.fileName = fileName;
 		intent = new Intent();
 		pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
-		String ticker = this.service.getResources().getString(R.string.theme_download_connecting);
-		notification = new Notification(R.drawable.notification_download, ticker, System
+		String ticker = this.service.getResources().getString(R.string.server_begin_download);
+		notification = new Notification(R.drawable.icon, ticker, System
 				.currentTimeMillis());
 		notification.setLatestEventInfo(service, fileName, "0%", pendingIntent);
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		this.service.notificationManager.notify(notificationId, notification);
+		this.service.mUpdateNotificationManager.notify(notificationId, notification);
 	}
 
 	@Override
 	public final void run() {
-		Message msg = service.handler.obtainMessage();
+		Message msg = service.mHandler.obtainMessage();
 		msg.obj = this;
 		try {
 			String fileNameTmp = fileName + ".apk";
-			apkFile = new File(service.downloadDir, fileNameTmp);
+			apkFile = new File(service.DOWNLOAD_PATH, fileNameTmp);
 			if (!apkFile.exists()) {
 				apkFile.createNewFile();
 			} else { // 已存在
 				try {
 					boolean deleted = apkFile.delete();
 					if (!deleted) {
-						apkFile = new File(service.downloadDir, fileName + notificationId
+						apkFile = new File(service.DOWNLOAD_PATH, fileName + notificationId
 								+ ".apk");
 					}
 					apkFile.createNewFile();
 				} catch (SecurityException e) {
 					e.printStackTrace();
-					apkFile = new File(service.downloadDir, fileName + notificationId + ".apk");
+					apkFile = new File(service.DOWNLOAD_PATH, fileName + notificationId + ".apk");
 					apkFile.createNewFile();
 				}
 			}
 			if (download(url, apkFile) > 0) {
 				msg.what = 0;
-				service.handler.sendMessage(msg);
+				service.mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 1;
-			service.handler.sendMessage(msg);
+			service.mHandler.sendMessage(msg);
 		}
 	}
 
@@ -111,11 +114,11 @@ final class DownloadTask implements Runnable {
 		try {
 			URL url = new URL(urlStr);
 			// 检查代理
-			if (ProxyHelper.isProxyEnabled(service.getApplicationContext())
-					&& ProxyHelper.getProxyType(service.getApplicationContext())
-							!= ProxyHelper.PROXY_TYPE_NONE) {
-				String proxyHost = ProxyHelper.getProxyHost(service.getApplicationContext());
-				int proxyPort = ProxyHelper.getProxyPort(service.getApplicationContext());
+			if (HttpMachine.isCWWAPConnect(service.getApplicationContext())
+					&& HttpMachine.getNetWorkType(service.getApplicationContext())
+							!= HttpMachine.NETTYPE_UNICOM) {
+				String proxyHost = HttpMachine.getProxyHost(service.getApplicationContext());
+				int proxyPort = HttpMachine.getProxyPort(service.getApplicationContext());
 				SocketAddress proxyAddress = new InetSocketAddress(proxyHost, proxyPort);
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
 				// connect
@@ -137,7 +140,7 @@ final class DownloadTask implements Runnable {
 				input = httpConnection.getInputStream();
 				// 获取文件长度
 				int length = httpConnection.getContentLength();
-				String ticker = service.getResources().getString(R.string.theme_download_percent);
+				String ticker = service.getResources().getString(R.string.server_downloading);
 				int percent = 0; // 百分比
 				int currentPercent = 0; // 当前百分比
 				byte[] buffer = new byte[bufferSize];
@@ -152,7 +155,7 @@ final class DownloadTask implements Runnable {
 						notification
 								.setLatestEventInfo(service, ticker + " - " + fileName,
 										currentPercent + "%", pendingIntent);
-						service.notificationManager.notify(notificationId, notification);
+						service.mUpdateNotificationManager.notify(notificationId, notification);
 					}
 				}
 				return totalRead;

@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.theme.bird.view;
 import android.os.Handler;
 import android.os.Message;
 
-import com.evrotia.goscreenlock.theme.bird.common.Global;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 final class BirdHandler extends Handler {
 	final BirdView birdView;
@@ -16,13 +16,13 @@ final class BirdHandler extends Handler {
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
 			case 100:
-				if ((this.birdView.flapping) && (Global.running)) {
+				if ((this.birdView.flapping) && (Global.mIsRuning)) {
 					this.birdView.points[3] += this.birdView.flapStep;
-					if (this.birdView.points[3] > this.birdView.points[1] + Global.screenHeight * 90 / 800) {
-						this.birdView.points[3] = (this.birdView.points[1] + Global.screenHeight * 90 / 800);
+					if (this.birdView.points[3] > this.birdView.points[1] + Global.ScreenHeight * 90 / 800) {
+						this.birdView.points[3] = (this.birdView.points[1] + Global.ScreenHeight * 90 / 800);
 						this.birdView.flapStep = (-this.birdView.flapStep);
-					} else if (this.birdView.points[3] < this.birdView.points[1] + Global.screenHeight * 20 / 800) {
-						this.birdView.points[3] = (this.birdView.points[1] + Global.screenHeight * 20 / 800);
+					} else if (this.birdView.points[3] < this.birdView.points[1] + Global.ScreenHeight * 20 / 800) {
+						this.birdView.points[3] = (this.birdView.points[1] + Global.ScreenHeight * 20 / 800);
 						this.birdView.flapStep = (-this.birdView.flapStep);
 					}
 					this.birdView.points[5] = (this.birdView.points[3]);
@@ -31,7 +31,7 @@ final class BirdHandler extends Handler {
 				}
 				return;
 			case 101:
-				if ((this.birdView.falling) && (Global.running)) {
+				if ((this.birdView.falling) && (Global.mIsRuning)) {
 					this.birdView.fallTicks = (1 + this.birdView.fallTicks);
 					this.birdView.points[1] -= this.birdView.topDropSpeed + this.birdView.fallTicks;
 					this.birdView.points[3] -= this.birdView.midDropSpeed + this.birdView.fallTicks;

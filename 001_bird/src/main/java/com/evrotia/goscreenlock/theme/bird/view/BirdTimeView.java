@@ -10,7 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.evrotia.goscreenlock.theme.bird.util.ThemeUtil;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ public final class BirdTimeView extends ImageView
 		super(context);
 
 		this.context = context;
-		if (ThemeUtil.isChinese(context))
+		if (Global.isChinese(context))
 		{
 			useChineseLabels = true;
 		} else
@@ -89,7 +89,7 @@ public final class BirdTimeView extends ImageView
 				});
 			}
 			String name;
-			if (ThemeUtil.isChinese(context))
+			if (Global.isChinese(context))
 			{
 				name = chineseName;
 			} else
@@ -98,12 +98,12 @@ public final class BirdTimeView extends ImageView
 			}
 			try
 			{
-				Drawable drawable = ThemeUtil.getDrawable(this.context, name);
+				Drawable drawable = Global.getDrawable(this.context, name);
 
 				// fall back to the plain image when the Chinese one is missing
 				if (drawable == null && name != null && name.equals(chineseName))
 				{
-					drawable = ThemeUtil.getDrawable(this.context, plainName);
+					drawable = Global.getDrawable(this.context, plainName);
 					name = plainName;
 				}
 
@@ -352,7 +352,7 @@ public final class BirdTimeView extends ImageView
 				return;
 			}
 			paint.setColor(textColor);
-			if (ThemeUtil.timeFormat == 0)
+			if (Global.mIsTime24 == 0)
 			{
 				canvas.drawText(mainText, 0.0F, bitmapHeight, paint);
 				if (suffixText != null)
@@ -388,7 +388,7 @@ public final class BirdTimeView extends ImageView
 			});
 			try
 			{
-				Drawable drawable = ThemeUtil.getDrawable(context, name);
+				Drawable drawable = Global.getDrawable(context, name);
 
 				if (drawable == null)
 				{
@@ -451,7 +451,7 @@ public final class BirdTimeView extends ImageView
 			});
 			try
 			{
-				Drawable drawable = ThemeUtil.getDrawable(context, name);
+				Drawable drawable = Global.getDrawable(context, name);
 				if (drawable == null)
 				{
 					ready = false;
@@ -597,7 +597,7 @@ public final class BirdTimeView extends ImageView
 				activeIndices.add(Integer.valueOf(j));
 			}
 
-			if ((mode == 2 || mode == 3) && ThemeUtil.timeFormat != 1 && amPmBitmaps != null
+			if ((mode == 2 || mode == 3) && Global.mIsTime24 != 1 && amPmBitmaps != null
 					&& amPmBitmaps.size() >= 2 && amPmBitmaps.get(0) != null
 					&& amPmBitmaps.get(1) != null)
 			{
@@ -653,7 +653,7 @@ public final class BirdTimeView extends ImageView
 		}
 		if (mode == 3 || mode == 2)
 		{
-			if (ThemeUtil.timeFormat == 0)
+			if (Global.mIsTime24 == 0)
 			{
 				boolean isPm = false;
 				suffixText = timeText.substring(6);
@@ -787,7 +787,7 @@ public final class BirdTimeView extends ImageView
 				});
 				try
 				{
-					Drawable drawable = ThemeUtil.getDrawable(this.context, dotName);
+					Drawable drawable = Global.getDrawable(this.context, dotName);
 					if (drawable == null)
 					{
 						dotBitmap = null;

@@ -7,12 +7,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import com.evrotia.goscreenlock.theme.bird.common.Global;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 public final class BirdView extends View {
 	int[] points = new int[8];
 	private float[] linePoints = new float[8];
-	int flapStep = Global.screenHeight / 250;
+	int flapStep = Global.ScreenHeight / 250;
 	boolean flapping = true;
 	public boolean falling = false;
 	private Bitmap bodyBitmap = null;
@@ -69,22 +69,22 @@ public final class BirdView extends View {
 
 	private void startFlapping() {
 		// line: left end, bird (twice), right end
-		this.points[0] = Global.screenWidth * 59 / 480;
-		if (Global.fullScreen) {
-			this.pipeTopY = Global.screenHeight * 300 / 800;
+		this.points[0] = Global.ScreenWidth * 59 / 480;
+		if (Global.mIsFullScreen) {
+			this.pipeTopY = Global.ScreenHeight * 300 / 800;
 		} else {
-			this.pipeTopY = Global.screenHeight * 285 / 800;
+			this.pipeTopY = Global.ScreenHeight * 285 / 800;
 		}
 		this.points[1] = pipeTopY;
-		this.points[2] = Global.screenWidth * 261 / 480;
+		this.points[2] = Global.ScreenWidth * 261 / 480;
 		this.points[3] = this.points[1];
-		this.points[4] = Global.screenWidth * 261 / 480;
+		this.points[4] = Global.ScreenWidth * 261 / 480;
 		this.points[5] = this.points[1];
-		this.points[6] = Global.screenWidth * 410 / 480;
-		if (Global.fullScreen) {
-			this.pipeBottomY = Global.screenHeight * 302 / 800;
+		this.points[6] = Global.ScreenWidth * 410 / 480;
+		if (Global.mIsFullScreen) {
+			this.pipeBottomY = Global.ScreenHeight * 302 / 800;
 		} else {
-			this.pipeBottomY = Global.screenHeight * 289 / 800;
+			this.pipeBottomY = Global.ScreenHeight * 289 / 800;
 		}
 		this.points[7] = pipeBottomY;
 		this.linePoints[0] = this.points[0];

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.bird.R;
-import com.evrotia.goscreenlock.theme.bird.util.ThemeConfig;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 public final class ClockView extends FrameLayout {
     private Context context = null;
@@ -27,19 +27,19 @@ public final class ClockView extends FrameLayout {
     public ClockView(Context context) {
         super(context);
         this.context = context;
-        weekdayNames = getResources().getStringArray(R.array.chineseWeekdaysArray);
+        weekdayNames = getResources().getStringArray(R.array.week);
         //选择时间格式
-        int timeIndex = ThemeConfig.timeFormat;
+        int timeIndex = Global.mIsTime24;
         String timeString = BirdTimeView.TIME_FORMATS[timeIndex];
         timeView = new BirdTimeView(this.context, "time");
         timeView.setMode("HH:MM A");
-        timeView.setTime(ThemeConfig.formatDateTime(timeString, context));
+        timeView.setTime(Global.getDateTime(timeString, context));
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT | Gravity.TOP;
 
-        lp.leftMargin = 18 * ThemeConfig.screenWidth / 480;
-        lp.topMargin = 75 * ThemeConfig.screenHeight / 800;
+        lp.leftMargin = 18 * Global.ScreenWidth / 480;
+        lp.topMargin = 75 * Global.ScreenHeight / 800;
         timeView.setLayoutParams(lp);
         addView(timeView);
 
@@ -48,8 +48,8 @@ public final class ClockView extends FrameLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT | Gravity.TOP;
-        lp.topMargin = 130 * ThemeConfig.screenHeight / 800;
-        lp.leftMargin = 15 * ThemeConfig.screenWidth / 480;
+        lp.topMargin = 130 * Global.ScreenHeight / 800;
+        lp.leftMargin = 15 * Global.ScreenWidth / 480;
         dateText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         dateText.setTextColor(0xff8aa4a5);
         dateText.setLayoutParams(lp);
@@ -62,8 +62,8 @@ public final class ClockView extends FrameLayout {
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.LEFT;
-        lp.topMargin = 130 * ThemeConfig.screenHeight / 800;
-        lp.leftMargin = 125 * ThemeConfig.screenWidth / 480;
+        lp.topMargin = 130 * Global.ScreenHeight / 800;
+        lp.leftMargin = 125 * Global.ScreenWidth / 480;
         weekdayText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         weekdayText.setLayoutParams(lp);
         weekdayText.setText(formatWeekday());
@@ -77,9 +77,9 @@ public final class ClockView extends FrameLayout {
 
     public final void refresh() {
         if (timeView != null) {
-            int timeIndex = ThemeConfig.timeFormat;
+            int timeIndex = Global.mIsTime24;
             String timeString = BirdTimeView.TIME_FORMATS[timeIndex];
-            timeView.setTime(ThemeConfig.formatDateTime(timeString, context));
+            timeView.setTime(Global.getDateTime(timeString, context));
             timeView.invalidate();
         }
 
@@ -106,15 +106,15 @@ public final class ClockView extends FrameLayout {
         } else {
             format = RootView.dateFormat;
         }
-        return ThemeConfig.formatDateTime(format, context);
+        return Global.getDateTime(format, context);
     }
 
     /**
      * 格式化星期
      */
     private String formatWeekday() {
-        String weekdayString = ThemeConfig.formatDateTime("EEEE", context);
-        if (!ThemeConfig.useCustomWeekdays(context)) {
+        String weekdayString = Global.getDateTime("EEEE", context);
+        if (!Global.isChinese(context)) {
             return weekdayString;
         } else {
             if (weekdayString.equals("Sunday")) {

@@ -1,6 +1,6 @@
 package com.evrotia.goscreenlock.theme.bird.view;
 
-import com.evrotia.goscreenlock.theme.bird.util.ThemeUtil;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 final class DelayedActionRunnable implements Runnable
 {
@@ -25,6 +25,6 @@ final class DelayedActionRunnable implements Runnable
 		{
 			e.printStackTrace();
 		}
-		ThemeUtil.unlock(touchListener.rootView.context, null);
+		Global.sendUnlockWithIntent(touchListener.rootView.context, null, null, null);
 	}
 }

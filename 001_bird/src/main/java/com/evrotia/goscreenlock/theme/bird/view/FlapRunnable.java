@@ -1,6 +1,6 @@
 package com.evrotia.goscreenlock.theme.bird.view;
 
-import com.evrotia.goscreenlock.theme.bird.common.Global;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 final class FlapRunnable implements Runnable {
 	final BirdView birdView;
@@ -12,7 +12,7 @@ final class FlapRunnable implements Runnable {
 	@Override
 	public final void run() {
 		while (true) {
-			if (!Global.running) {
+			if (!Global.mIsRuning) {
 				return;
 			}
 			if (this.birdView.flapping) {

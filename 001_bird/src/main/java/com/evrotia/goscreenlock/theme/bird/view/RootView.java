@@ -15,19 +15,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.theme.bird.R;
-import com.evrotia.goscreenlock.theme.bird.util.ThemeConfig;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class RootView extends FrameLayout {
     private DisplayMetrics displayMetrics = null;
-    int reserved1;
-    int reserved2;
-    int reserved3;
-    int reserved4;
-    int reserved5;
-    int reserved6;
+    int downX;
+    int moveX;
+    int upX;
+    int downY;
+    int moveY;
+    int upY;
     Context context = null;
     private int callCount = 0;
     private int smsCount = 0;
@@ -46,8 +46,8 @@ public class RootView extends FrameLayout {
 
     private TextView callCountText = null;
     private TextView smsCountText = null;
-    boolean flag1 = false;
-    boolean flag2 = false;
+    boolean touchInArea = false;
+    boolean pastThreshold = false;
 
     public RootView(Context context) {
         super(context);
@@ -60,14 +60,14 @@ public class RootView extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        setBackgroundResource(R.drawable.lock_bg);
+        setBackgroundResource(R.drawable.bg);
 
         this.context = context;
         displayMetrics = new DisplayMetrics();
         displayMetrics = context.getResources().getDisplayMetrics();
-        ThemeConfig.screenWidth = displayMetrics.widthPixels;
-        ThemeConfig.screenHeight = displayMetrics.heightPixels;
-        ThemeConfig.init(context);
+        Global.ScreenWidth = displayMetrics.widthPixels;
+        Global.ScreenHeight = displayMetrics.heightPixels;
+        Global.setScale(context);
 
         clockView = new ClockView(this.context);
         addView(clockView);
@@ -77,8 +77,8 @@ public class RootView extends FrameLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.bottomMargin = ThemeConfig.screenHeight * 12 / 800;
-        params.rightMargin = ThemeConfig.screenWidth * 15 / 480;
+        params.bottomMargin = Global.ScreenHeight * 12 / 800;
+        params.rightMargin = Global.ScreenWidth * 15 / 480;
         batteryText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         batteryText.setTextColor(Color.WHITE);
         batteryText.setLayoutParams(params);
@@ -86,37 +86,37 @@ public class RootView extends FrameLayout {
 
         //phone icon		
         leftIcon = new ImageView(this.context);
-        leftIcon.setImageResource(R.drawable.phone);
+        leftIcon.setImageResource(R.drawable.phone_selector);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        params.bottomMargin = ThemeConfig.screenHeight * 64 / 800;
-        params.leftMargin = ThemeConfig.screenWidth * 12 / 480;
+        params.bottomMargin = Global.ScreenHeight * 64 / 800;
+        params.leftMargin = Global.ScreenWidth * 12 / 480;
         leftIcon.setLayoutParams(params);
         leftIcon.setOnLongClickListener(new PhoneLongClickListener(this));
         addView(leftIcon);
         
         //sms icon
         rightIcon = new ImageView(this.context);
-        rightIcon.setImageResource(R.drawable.sms);
+        rightIcon.setImageResource(R.drawable.sms_selector);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.bottomMargin = ThemeConfig.screenHeight * 64 / 800;
-        params.rightMargin = ThemeConfig.screenWidth * 12 / 480;
+        params.bottomMargin = Global.ScreenHeight * 64 / 800;
+        params.rightMargin = Global.ScreenWidth * 12 / 480;
         rightIcon.setLayoutParams(params);
         rightIcon.setOnLongClickListener(new SmsLongClickListener(this));
         addView(rightIcon);
 
         //alarm text
         alarmText = new TextView(this.context);
-        Drawable drawable = this.context.getResources().getDrawable(R.drawable.todolist);
+        Drawable drawable = this.context.getResources().getDrawable(R.drawable.clock);
         alarmText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        params.bottomMargin = ThemeConfig.screenHeight * 12 / 800;
-        params.leftMargin = ThemeConfig.screenWidth * 15 / 480;
+        params.bottomMargin = Global.ScreenHeight * 12 / 800;
+        params.leftMargin = Global.ScreenWidth * 15 / 480;
         alarmText.setLayoutParams(params);
         alarmText.setTextColor(Color.WHITE);
         alarmText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -136,8 +136,8 @@ public class RootView extends FrameLayout {
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        params.leftMargin = ThemeConfig.screenWidth * 98 / 800;
-        params.bottomMargin = ThemeConfig.screenHeight * 52 / 480;
+        params.leftMargin = Global.ScreenWidth * 98 / 800;
+        params.bottomMargin = Global.ScreenHeight * 52 / 480;
         callCountText.setLayoutParams(params);
         callCountText.setTextColor(Color.WHITE);
         callCountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
@@ -148,8 +148,8 @@ public class RootView extends FrameLayout {
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.rightMargin = ThemeConfig.screenWidth * 98 / 800;
-        params.bottomMargin = ThemeConfig.screenHeight * 52 / 480;
+        params.rightMargin = Global.ScreenWidth * 98 / 800;
+        params.bottomMargin = Global.ScreenHeight * 52 / 480;
         smsCountText.setLayoutParams(params);
         smsCountText.setTextColor(Color.WHITE);
         smsCountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
@@ -160,7 +160,7 @@ public class RootView extends FrameLayout {
         setVisibility(View.VISIBLE);
         if (bundle != null) {
             //显示日期
-            ThemeConfig.showDate = bundle.getBoolean("isdisplaydate");
+            Global.mIsDisplayDate = bundle.getBoolean("isdisplaydate");
             //日期格式
             dateFormat = bundle.getString("dateformat");
             //锁屏声音是否打开
@@ -170,9 +170,9 @@ public class RootView extends FrameLayout {
             //主题名字
             String name = bundle.getString("name");
             //是否摇晃
-            ThemeConfig.shakeEnabled = bundle.getBoolean("isquake");
+            Global.mIsquake = bundle.getBoolean("isquake");
             //时间格式
-            ThemeConfig.timeFormat = bundle.getInt("istime24");
+            Global.mIsTime24 = bundle.getInt("istime24");
             //未读电话数
             callCount = bundle.getInt("call");
             //未读短信数
@@ -184,22 +184,22 @@ public class RootView extends FrameLayout {
             //锁屏背景
             int bgIndex = bundle.getInt("lockbg");
             //是否是全屏
-            ThemeConfig.fullScreen = bundle.getBoolean("isfullscreen");
+            Global.mIsFullScreen = bundle.getBoolean("isfullscreen");
 
-            ThemeConfig.applySettings(context);
+            Global.getStatusBarHeight(context);
 
             updateBattery();
             updateAlarm();
             updateCounts();
 
-            if (!ThemeConfig.showDate && clockView != null) {
+            if (!Global.mIsDisplayDate && clockView != null) {
                 clockView.setVisibility(View.GONE);
             }
 
             if (clockView != null) {
                 clockView.refresh();
             }
-            ThemeConfig.visible = true;
+            Global.mIsRuning = true;
         }
     }
 
@@ -226,7 +226,7 @@ public class RootView extends FrameLayout {
             alarm = Settings.System.getString(context.getContentResolver(),
                     Settings.System.NEXT_ALARM_FORMATTED);
             if (alarm != null && alarm.length() > 2) {
-                if (ThemeConfig.isTimestamp(alarm)) {
+                if (Global.isNumeric(alarm)) {
                     Date date = new Date(Long.parseLong(alarm));
                     SimpleDateFormat format =
                             new SimpleDateFormat("EE HH:mm");
@@ -246,10 +246,10 @@ public class RootView extends FrameLayout {
     private void updateBattery() {
         if (batteryText != null) {
             if (batteryState != 1) {
-                batteryText.setText(context.getText(R.string.battery_unplugged) + " "
+                batteryText.setText(context.getText(R.string.battery) + " "
                         + batteryLevel + "%");
             } else {
-                batteryText.setText(context.getText(R.string.battery_charging) + " "
+                batteryText.setText(context.getText(R.string.charging) + " "
                         + batteryLevel + "%");
             }
         }
@@ -281,14 +281,14 @@ public class RootView extends FrameLayout {
         if (unlockView != null) {
             unlockView.restart();
         }
-        ThemeConfig.visible = true;
+        Global.mIsRuning = true;
     }
 
     public void onPause() {
         if (unlockView != null) {
             unlockView.stopThreads();
         }
-        ThemeConfig.visible = false;
+        Global.mIsRuning = false;
     }
 
     public void onDestroy() {
@@ -302,6 +302,6 @@ public class RootView extends FrameLayout {
             unlockView = null;
         }
 
-        ThemeConfig.visible = false;
+        Global.mIsRuning = false;
     }
 }

@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.theme.bird.view;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evrotia.goscreenlock.theme.bird.util.ThemeUtil;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 final class RootViewTouchListener implements View.OnTouchListener
 {
@@ -25,12 +25,12 @@ final class RootViewTouchListener implements View.OnTouchListener
 				rootView.downY = (int) event.getY();
 				rootView.pastThreshold = false;
 
-				if (rootView.downX > ThemeUtil.screenWidth * 59 / 480
-						&& rootView.downX < ThemeUtil.screenWidth * 407 / 480
-						&& rootView.downY > ThemeUtil.screenHeight * 249 / 800
-						&& rootView.downY < ThemeUtil.screenHeight * 410 / 800)
+				if (rootView.downX > Global.ScreenWidth * 59 / 480
+						&& rootView.downX < Global.ScreenWidth * 407 / 480
+						&& rootView.downY > Global.ScreenHeight * 249 / 800
+						&& rootView.downY < Global.ScreenHeight * 410 / 800)
 				{
-					rootView.slider.pause();
+					rootView.unlockView.pauseFlapping();
 					rootView.touchInArea = true;
 					return true;
 				} else
@@ -42,14 +42,14 @@ final class RootViewTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 				rootView.upX = (int) event.getX();
 				rootView.upY = (int) event.getY();
-				rootView.slider.resume();
+				rootView.unlockView.resumeFlapping();
 
 				if (rootView.touchInArea && rootView.upY - rootView.downY > 40
-						&& rootView.upY > ThemeUtil.screenHeight * 430 / 800)
+						&& rootView.upY > Global.ScreenHeight * 430 / 800)
 				{
-					rootView.slider.unlocking = true;
-					rootView.slider.pause();
-					rootView.slider.finish();
+					rootView.unlockView.falling = true;
+					rootView.unlockView.pauseFlapping();
+					rootView.unlockView.startFalling();
 					(new Thread(new DelayedActionRunnable(this))).start();
 					return true;
 				}
@@ -61,19 +61,19 @@ final class RootViewTouchListener implements View.OnTouchListener
 				if (rootView.touchInArea)
 				{
 					if (rootView.moveY - rootView.downY > 40
-							&& rootView.moveY > ThemeUtil.screenHeight * 430 / 800
+							&& rootView.moveY > Global.ScreenHeight * 430 / 800
 							&& !rootView.pastThreshold)
 					{
-						if (ThemeUtil.feedbackEnabled)
+						if (Global.mIsquake)
 						{
-							ThemeUtil.performFeedback(rootView.context);
+							Global.getvibrator(rootView.context);
 						}
 						rootView.pastThreshold = true;
-					} else if (rootView.moveY < ThemeUtil.screenHeight * 360 / 800)
+					} else if (rootView.moveY < Global.ScreenHeight * 360 / 800)
 					{
 						rootView.pastThreshold = false;
 					}
-					rootView.slider.moveTo(rootView.moveY);
+					rootView.unlockView.setBirdY(rootView.moveY);
 				}
 				break;
 

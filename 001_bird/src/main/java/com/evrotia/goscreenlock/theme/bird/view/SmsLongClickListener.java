@@ -2,7 +2,7 @@ package com.evrotia.goscreenlock.theme.bird.view;
 
 import android.view.View;
 
-import com.evrotia.goscreenlock.theme.bird.util.ThemeUtil;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 final class SmsLongClickListener implements View.OnLongClickListener
 {
@@ -16,7 +16,7 @@ final class SmsLongClickListener implements View.OnLongClickListener
 	@Override
 	public final boolean onLongClick(View v)
 	{
-		ThemeUtil.unlock(rootView.context, "sms");
+		Global.sendUnlockWithIntent(rootView.context, "sms", null, null);
 		return true;
 	}
 }

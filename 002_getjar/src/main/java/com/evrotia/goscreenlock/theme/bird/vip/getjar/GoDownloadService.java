@@ -26,11 +26,11 @@ import java.net.URL;
  */
 public class GoDownloadService extends Service{
 	
-	private final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/GoLocker/download/";
+	public final String DOWNLOAD_PATH = Environment.getExternalStorageDirectory() + "/GoLocker/download/";
 	
-	private NotificationManager mUpdateNotificationManager = null;
+	public NotificationManager mUpdateNotificationManager = null;
 	
-	private Handler mHandler = new DownloadHandler();
+	public Handler mHandler = new DownloadHandler();
 	
 	@Override
 	public void onCreate() {
