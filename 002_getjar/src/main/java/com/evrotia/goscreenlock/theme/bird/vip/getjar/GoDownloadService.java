@@ -192,7 +192,6 @@ public class GoDownloadService extends Service{
                 	con = (HttpURLConnection) url.openConnection(proxy);
                 	con.setConnectTimeout(60*1000);
                 	con.setReadTimeout(60*1000); //读取超时为60秒
-                	con.setChunkedStreamingMode(4096); 
                 } else {
                 	con = (HttpURLConnection) url.openConnection();
                 	con.setConnectTimeout(45*1000); // 连接超时为45秒
