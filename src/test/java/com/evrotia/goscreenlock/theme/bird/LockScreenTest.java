@@ -294,9 +294,9 @@ public class LockScreenTest {
 		touch(bird, MotionEvent.ACTION_MOVE, 520);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		touch(bird, MotionEvent.ACTION_UP, 520);
+		assertTrue("not before the fall", unlockRequests().isEmpty());
 		sleep(300);
 		int fallingY = birdY(bird());
-		assertTrue(unlockRequests().isEmpty());
 		sleep(300);
 		assertTrue("the bird falls", birdY(bird()) < fallingY);
 		for (int i = 0; i < 20 && unlockRequests().isEmpty(); i++) {
