@@ -347,12 +347,20 @@ public class LockScreenTest {
 		start();
 		View bird = bird();
 		assertEquals(1, timeTickReceivers());
+		touch(bird, MotionEvent.ACTION_DOWN, 300); // held when the screen goes off
+		sleep(300);
 		call("onDestroy");
 		assertEquals(0, timeTickReceivers());
 		assertEquals(0, root.getChildCount());
 		root = null;
-		sleep(100);
-		assertEquals(1, birdHeights(bird));
+		for (Field field : bird.getClass().getDeclaredFields()) {
+			field.setAccessible(true);
+			if (field.getType() == Thread.class && field.get(bird) != null) {
+				Thread thread = (Thread) field.get(bird);
+				thread.join(1000);
+				assertFalse(field.getName() + " still runs", thread.isAlive());
+			}
+		}
 	}
 
 	private int timeTickReceivers() {

@@ -229,13 +229,13 @@ public class UnlockView extends View {
 				while (Global.mIsRuning) {
 					if (mIsJumping) {
 						myHandler.sendEmptyMessage(MSG_JUMP);
-						try {
-							Thread.sleep(30);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-							// stopped by stopThread
-							return;
-						}
+					}
+					try {
+						Thread.sleep(30);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						// stopped by stopThread
+						return;
 					}
 				}
 			}
