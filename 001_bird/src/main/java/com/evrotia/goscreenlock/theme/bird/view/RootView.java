@@ -278,10 +278,10 @@ public class RootView extends FrameLayout {
 
     public void onResume() {
         updateAlarm();
+        Global.mIsRuning = true;
         if (unlockView != null) {
             unlockView.restart();
         }
-        Global.mIsRuning = true;
     }
 
     public void onPause() {

@@ -387,10 +387,10 @@ public class RootView extends FrameLayout {
 	 */
 	public void onResume() {
 		updateAlarmView();
+		Global.mIsRuning = true;
 		if (mUnlockView != null) {
 			mUnlockView.onResume();
 		}
-		Global.mIsRuning = true;
 	}
 
 	/**
