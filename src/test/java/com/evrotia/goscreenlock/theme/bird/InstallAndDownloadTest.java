@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 8-10: the launcher's install dialog, joining GO Locker from the assets, and the download service. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,27 +60,17 @@ public class InstallAndDownloadTest {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Idles the main looper until the app has started an activity or the time is up. */
-	private Intent awaitStartedActivity() throws InterruptedException {
+	/** Idles the main looper until what is awaited is there (not null) or the time is up. */
+	private static <T> T await(Supplier<T> awaited) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Intent intent = shadowOf(app).getNextStartedActivity();
-			if (intent != null) {
-				return intent;
+			T result = awaited.get();
+			if (result != null) {
+				return result;
 			}
 			Thread.sleep(50);
 		}
 		return null;
-	}
-
-	private byte[] asset(String name) throws Exception {
-		InputStream in = app.getAssets().open(name);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void runService(Intent intent) {
@@ -99,7 +89,7 @@ public class InstallAndDownloadTest {
 		assertTrue(service.getBooleanExtra(PublicDefine.INSTALL_GOLOCKER, false));
 
 		runService(service);
-		Intent installer = awaitStartedActivity();
+		Intent installer = await(() -> shadowOf(app).getNextStartedActivity());
 		File apk = new File(DownLoadGLManager.MERGE_FILEDIR + DownLoadGLManager.MERGE_FILENAME);
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals(apk.getPath(), installer.getData().getPath());
@@ -107,7 +97,7 @@ public class InstallAndDownloadTest {
 		String[] parts = app.getResources().getStringArray(R.array.package_files);
 		ByteArrayOutputStream joined = new ByteArrayOutputStream();
 		for (String part : parts) {
-			joined.write(asset(part));
+			joined.write(app.getAssets().open(part).readAllBytes());
 		}
 		assertEquals(2, parts.length);
 		assertArrayEquals(joined.toByteArray(), Files.readAllBytes(apk.toPath()));
@@ -125,12 +115,7 @@ public class InstallAndDownloadTest {
 		assertTrue(folder.createNewFile());
 		Intent install = new Intent(app, GoDownloadService.class).putExtra(PublicDefine.INSTALL_GOLOCKER, true);
 		runService(install);
-		Intent download = null;
-		for (int i = 0; i < 100 && download == null; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			download = shadowOf(app).getNextStartedService();
-			Thread.sleep(50);
-		}
+		Intent download = await(() -> shadowOf(app).getNextStartedService());
 		assertNotNull(download);
 		assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://download.example/soft/golocker/GOLocker.apk",
@@ -169,15 +154,10 @@ public class InstallAndDownloadTest {
 		runService(new Intent(app, GoDownloadService.class).putExtra(PublicDefine.DOWNLOAD_URL_KEY, url)
 				.putExtra(PublicDefine.DOWNLOAD_FILENAME_KEY, name));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+		return await(() -> {
 			Notification notification = shadowOf(manager).getAllNotifications().get(0);
-			if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-				return notification;
-			}
-			Thread.sleep(50);
-		}
-		return null;
+			return (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0 ? notification : null;
+		});
 	}
 
 	private static File downloaded(String name) {
