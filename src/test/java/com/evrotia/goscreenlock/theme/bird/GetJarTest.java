@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
 
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.CryptTool;
+import com.evrotia.goscreenlock.theme.bird.vip.getjar.ForSearch;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.GetJarUtils;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.LogUtil;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.PurchaseStateManager;
@@ -24,9 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 
-/** Jobs 11-13: GetJar helpers, purchase state, LogUtil. */
+/** Jobs 11-14: GetJar helpers, purchase state, LogUtil, GO Locker finding the theme by ForSearch. */
 @RunWith(RobolectricTestRunner.class)
 public class GetJarTest {
 
@@ -120,5 +124,14 @@ public class GetJarTest {
 		LogUtil.e("BirdLog", "hidden");
 		assertEquals(1, ShadowLog.getLogsForTag("BirdLog").size());
 		assertEquals("shown", ShadowLog.getLogsForTag("BirdLog").get(0).msg);
+	}
+
+	@Test
+	public void goLockerFindsTheThemeByForSearchsIntentFilter() {
+		List<ResolveInfo> themes = app.getPackageManager()
+				.queryIntentActivities(new Intent("com.jiubang.goscreenlock.theme"), 0);
+		assertEquals(1, themes.size());
+		assertEquals(app.getPackageName(), themes.get(0).activityInfo.packageName);
+		assertEquals(ForSearch.class.getName(), themes.get(0).activityInfo.name);
 	}
 }
