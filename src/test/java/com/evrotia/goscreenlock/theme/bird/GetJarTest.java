@@ -18,6 +18,7 @@ import com.evrotia.goscreenlock.theme.bird.vip.getjar.ForSearch;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.GetJarUtils;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.LogUtil;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.PurchaseStateManager;
+import com.jiubang.goscreenlock.GoLockerActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,7 +130,7 @@ public class GetJarTest {
 	@Test
 	public void goLockerFindsTheThemeByForSearchsIntentFilter() {
 		List<ResolveInfo> themes = app.getPackageManager()
-				.queryIntentActivities(new Intent("com.jiubang.goscreenlock.theme"), 0);
+				.queryIntentActivities(new Intent(GoLockerActivity.ACTION_THEME), 0);
 		assertEquals(1, themes.size());
 		assertEquals(app.getPackageName(), themes.get(0).activityInfo.packageName);
 		assertEquals(ForSearch.class.getName(), themes.get(0).activityInfo.name);
