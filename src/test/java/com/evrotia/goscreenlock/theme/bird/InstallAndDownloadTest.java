@@ -118,7 +118,7 @@ public class InstallAndDownloadTest {
 		Intent download = await(() -> shadowOf(app).getNextStartedService());
 		assertNotNull(download);
 		assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://download.example/soft/golocker/GOLocker.apk",
+		assertEquals("https://download.example/soft/golocker/GOLocker.apk",
 				download.getStringExtra(PublicDefine.DOWNLOAD_URL_KEY));
 		assertEquals("GO Locker", download.getStringExtra(PublicDefine.DOWNLOAD_FILENAME_KEY));
 	}

@@ -78,7 +78,7 @@ public class DownLoadGLManager {
 	}
 
 	public void downLoadGolocker() {
-		String downUrl = "http://download.example/soft/golocker/GOLocker.apk";
+		String downUrl = "https://download.example/soft/golocker/GOLocker.apk";
 		gotoDownloadFileDirectly(downUrl);
 	}
 

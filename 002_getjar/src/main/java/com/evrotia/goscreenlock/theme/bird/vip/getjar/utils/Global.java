@@ -3,6 +3,8 @@ package com.evrotia.goscreenlock.theme.bird.vip.getjar.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 
@@ -78,12 +80,12 @@ public class Global {
 	}
 
 	/**
-	 * 按名字取本包的图片，没有时为null
+	 * 按名字取本包的图片，没有时为null；每次新解码，调用者可回收
 	 */
 	public static Drawable getDrawable(Context context, String name) {
 		Resources res = context.getResources();
 		int id = res.getIdentifier(name, "drawable", context.getPackageName());
-		return id != 0 ? res.getDrawable(id) : null;
+		return id != 0 ? new BitmapDrawable(res, BitmapFactory.decodeResource(res, id)) : null;
 	}
 
 	/**

@@ -123,6 +123,8 @@ public class RootView extends FrameLayout {
 				if (mContentView != null) {
 					mContentView.setVisibility(View.GONE);
 				}
+			} else if (mContentView != null) {
+				mContentView.setVisibility(View.VISIBLE);
 			}
 			if (mContentView != null) {
 				mContentView.updateDateTime();

@@ -242,7 +242,7 @@ public class TimeView extends ImageView {
 				Bitmap tmpBitmap = ((BitmapDrawable) drawable).getBitmap();
 				if (tmpBitmap == null) {
 					mTimeDotBitmap = null;
-					initNormalBitmap(context, dot);
+					initNormalBitmap(context, fileName);
 					return;
 				}
 				mTimeDotBitmap = tmpBitmap;
@@ -251,12 +251,12 @@ public class TimeView extends ImageView {
 				mTimeDotWidth = tmpBitmap.getWidth();
 			} else {
 				mTimeDotBitmap = null;
-				initNormalBitmap(context, dot);
+				initNormalBitmap(context, fileName);
 				return;
 			}
 		} catch (Resources.NotFoundException e) {
 			mTimeDotBitmap = null;
-			initNormalBitmap(context, dot);
+			initNormalBitmap(context, fileName);
 			return;
 		}
 	}
@@ -309,7 +309,7 @@ public class TimeView extends ImageView {
 						mBitmapSymbolWidthList.clear();
 						mBitmapSymbolList = null;
 						mBitmapSymbolWidthList = null;
-						initNormalBitmap(context, symbolName);
+						initNormalBitmap(context, fileName);
 						return;
 					}
 					mBitmapSymbolList.add(tmpBitmap);
@@ -321,7 +321,7 @@ public class TimeView extends ImageView {
 					mBitmapSymbolWidthList.clear();
 					mBitmapSymbolList = null;
 					mBitmapSymbolWidthList = null;
-					initNormalBitmap(context, symbolName);
+					initNormalBitmap(context, fileName);
 					return;
 				}
 			} catch (Resources.NotFoundException e) {
@@ -329,7 +329,7 @@ public class TimeView extends ImageView {
 				mBitmapSymbolWidthList.clear();
 				mBitmapSymbolList = null;
 				mBitmapSymbolWidthList = null;
-				initNormalBitmap(context, symbolName);
+				initNormalBitmap(context, fileName);
 				return;
 			}
 		}
@@ -378,8 +378,7 @@ public class TimeView extends ImageView {
 				return index;
 			break;
 		case 3:
-			if (mBitmapSymbolList != null
-					&& mBitmapSymbolList.size() > (index % 10))
+			if (mTimeDotBitmap != null)
 				return index;
 			break;
 		case 4:
@@ -552,6 +551,8 @@ public class TimeView extends ImageView {
 							mViewWidth = mAmpmPosX
 									+ (int) mPaint.measureText(mAmpmTime);
 							mPaint.setTextSize(mFontSize);
+						} else {
+							mViewWidth = (int) mPaint.measureText(mRealTime);
 						}
 					} else {
 						mViewWidth = (int) mPaint.measureText(mRealTime);
