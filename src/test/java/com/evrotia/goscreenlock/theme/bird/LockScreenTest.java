@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,6 +57,7 @@ public class LockScreenTest {
 	private final String rootViewClass;
 	private final String birdPointsField;
 	private final Application app = RuntimeEnvironment.getApplication();
+	private Context themeContext = app;
 	private ViewGroup root;
 
 	public LockScreenTest(String rootViewClass, String birdPointsField) {
@@ -101,7 +105,7 @@ public class LockScreenTest {
 
 	/** GO Locker: create with the theme's context, onStart with the bundle, onResume. */
 	private void start(Object... keysAndValues) throws Exception {
-		root = (ViewGroup) Class.forName(rootViewClass).getConstructor(Context.class).newInstance(app);
+		root = (ViewGroup) Class.forName(rootViewClass).getConstructor(Context.class).newInstance(themeContext);
 		call("onStart", bundle(keysAndValues));
 		call("onResume");
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -201,6 +205,41 @@ public class LockScreenTest {
 	}
 
 	@Test
+	public void themeWithoutAmPmImagesStillDrawsTheDot() throws Exception {
+		final Resources res = app.getResources();
+		final Resources withoutAmPm = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+			@Override
+			public int getIdentifier(String name, String type, String pkg) {
+				return name.endsWith("_am") || name.endsWith("_pm") ? 0 : super.getIdentifier(name, type, pkg);
+			}
+		};
+		themeContext = new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return withoutAmPm;
+			}
+		};
+		start("istime24", 0);
+		assertEquals(4 * 40 + 16, find(root, "TimeView").getMeasuredWidth());
+	}
+
+	@Test
+	public void clockImagesOutliveAnEarlierLockScreen() throws Exception {
+		start();
+		call("onDestroy");
+		start();
+		View clock = find(root, "TimeView");
+		for (Field field : clock.getClass().getDeclaredFields()) {
+			field.setAccessible(true);
+			if (field.get(clock) instanceof List) {
+				for (Object item : (List<?>) field.get(clock)) {
+					assertFalse(field.getName(), item instanceof Bitmap && ((Bitmap) item).isRecycled());
+				}
+			}
+		}
+	}
+
+	@Test
 	public void dateFormatCustomOrHidden() throws Exception {
 		start("dateformat", "dd/MM/yyyy", "batterystate", 0);
 		assertTrue(visibleTexts().contains(now("dd/MM/yyyy")));
@@ -209,6 +248,8 @@ public class LockScreenTest {
 		start("isdisplaydate", false);
 		assertFalse(visibleTexts().contains(now("yyyy-MM-dd")));
 		assertFalse(visibleTexts().contains(now("EEEE")));
+		call("onStart", bundle());
+		assertTrue(visibleTexts().contains(now("yyyy-MM-dd")));
 	}
 
 	@Test

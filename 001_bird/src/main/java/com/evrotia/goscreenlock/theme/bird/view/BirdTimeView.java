@@ -113,7 +113,7 @@ public final class BirdTimeView extends ImageView
 					amPmWidths.clear();
 					amPmBitmaps = null;
 					amPmWidths = null;
-					loadDigits(name);
+					loadDigits(prefix);
 					return;
 				}
 
@@ -124,7 +124,7 @@ public final class BirdTimeView extends ImageView
 					amPmWidths.clear();
 					amPmBitmaps = null;
 					amPmWidths = null;
-					loadDigits(name);
+					loadDigits(prefix);
 					return;
 				}
 
@@ -143,7 +143,7 @@ public final class BirdTimeView extends ImageView
 				amPmWidths.clear();
 				amPmBitmaps = null;
 				amPmWidths = null;
-				loadDigits(name);
+				loadDigits(prefix);
 				return;
 			}
 		}
@@ -546,7 +546,7 @@ public final class BirdTimeView extends ImageView
 						break;
 
 					case 3:
-						if (amPmBitmaps != null && amPmBitmaps.size() > j % 10)
+						if (dotBitmap != null)
 						{
 							break;
 						}
@@ -686,6 +686,9 @@ public final class BirdTimeView extends ImageView
 				}
 				contentWidth = suffixX + (int) paint.measureText(suffixText);
 				paint.setTextSize(textSize);
+			} else
+			{
+				contentWidth = (int) paint.measureText(mainText);
 			}
 		} else
 		{
@@ -791,14 +794,14 @@ public final class BirdTimeView extends ImageView
 					if (drawable == null)
 					{
 						dotBitmap = null;
-						loadDigits(dotName);
+						loadDigits(prefix);
 					} else
 					{
 						Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 						if (bitmap == null)
 						{
 							dotBitmap = null;
-							loadDigits(dotName);
+							loadDigits(prefix);
 						} else
 						{
 							int k;
@@ -817,7 +820,7 @@ public final class BirdTimeView extends ImageView
 				catch (Resources.NotFoundException e)
 				{
 					dotBitmap = null;
-					loadDigits(dotName);
+					loadDigits(prefix);
 				}
 			case 2:
 				loadAmPm(context, prefix);

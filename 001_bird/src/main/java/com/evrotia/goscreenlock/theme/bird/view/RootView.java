@@ -194,6 +194,8 @@ public class RootView extends FrameLayout {
 
             if (!Global.mIsDisplayDate && clockView != null) {
                 clockView.setVisibility(View.GONE);
+            } else if (clockView != null) {
+                clockView.setVisibility(View.VISIBLE);
             }
 
             if (clockView != null) {
