@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,13 +14,10 @@ import android.widget.ImageView;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 public final class BirdTimeView extends ImageView
-
-
 {
-	private ArrayList activeIndices;
+	private ArrayList<Integer> activeIndices;
 
 	public BirdTimeView(Context context, String imagePrefix)
 	{
@@ -40,32 +38,32 @@ public final class BirdTimeView extends ImageView
 		if (imagePrefix != null && imagePrefix.length() > 0)
 		{
 			resourcePrefix = imagePrefix;
-			activeIndices = new ArrayList();
+			activeIndices = new ArrayList<Integer>();
 		} else
 		{
 			useBitmaps = false;
-			paint.setStyle(android.graphics.Paint.Style.FILL);
+			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(textSize);
 			paint.setTypeface(Typeface.DEFAULT);
-			paint.setTextAlign(android.graphics.Paint.Align.LEFT);
+			paint.setTextAlign(Paint.Align.LEFT);
 		}
 
 	}
 
 	private void loadHourSets(String prefix)
 	{
-		hourTensBitmaps = new ArrayList();
-		hourTensWidths = new ArrayList();
+		hourTensBitmaps = new ArrayList<Bitmap>();
+		hourTensWidths = new ArrayList<Integer>();
 		loadDigitSet(prefix, "%s_h1_%d", hourTensBitmaps, hourTensWidths);
-		hourOnesBitmaps = new ArrayList();
-		hourOnesWidths = new ArrayList();
+		hourOnesBitmaps = new ArrayList<Bitmap>();
+		hourOnesWidths = new ArrayList<Integer>();
 		loadDigitSet(prefix, "%s_h2_%d", hourOnesBitmaps, hourOnesWidths);
 	}
 
 	private void loadAmPm(Context context, String prefix)
 	{
-		amPmBitmaps = new ArrayList();
-		amPmWidths = new ArrayList();
+		amPmBitmaps = new ArrayList<Bitmap>();
+		amPmWidths = new ArrayList<Integer>();
 
 		for (int i = 0; i < 2; i++)
 		{
@@ -73,20 +71,12 @@ public final class BirdTimeView extends ImageView
 			String chineseName;
 			if (i == 0)
 			{
-				plainName = String.format("%s_am", new Object[] {
-					prefix
-				});
-				chineseName = String.format("%s_am_cn", new Object[] {
-					prefix
-				});
+				plainName = String.format("%s_am", prefix);
+				chineseName = String.format("%s_am_cn", prefix);
 			} else
 			{
-				plainName = String.format("%s_pm", new Object[] {
-					prefix
-				});
-				chineseName = String.format("%s_pm_cn", new Object[] {
-					prefix
-				});
+				plainName = String.format("%s_pm", prefix);
+				chineseName = String.format("%s_pm_cn", prefix);
 			}
 			String name;
 			if (Global.isChinese(context))
@@ -129,12 +119,8 @@ public final class BirdTimeView extends ImageView
 				}
 
 				amPmBitmaps.add(bitmap);
-				int k = bitmap.getHeight();
-				int l = bitmapHeight;
-				if (k > l)
-					l = bitmap.getHeight();
-				bitmapHeight = l;
-				amPmWidths.add(Integer.valueOf(bitmap.getWidth()));
+				bitmapHeight = Math.max(bitmapHeight, bitmap.getHeight());
+				amPmWidths.add(bitmap.getWidth());
 			}
 
 			catch (Resources.NotFoundException e)
@@ -147,15 +133,12 @@ public final class BirdTimeView extends ImageView
 				return;
 			}
 		}
-
-		return;
 	}
 
 	// A glyph index's tens digit selects the image set (0 digits, 1/2 hour,
 	// 3 dot, 4/5 minute, 6 am/pm), its ones digit the image in that set.
 	private boolean hasGlyph(int i)
 	{
-		boolean found = true;
 		switch (i / 10)
 		{
 			case 0:
@@ -163,49 +146,49 @@ public final class BirdTimeView extends ImageView
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 2:
 				if (hourOnesBitmaps == null || hourOnesBitmaps.size() <= i % 10)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 1:
 				if (hourTensBitmaps == null || hourTensBitmaps.size() <= i % 10)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 3:
 				if (dotBitmap == null)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 4:
 				if (minuteTensBitmaps == null || minuteTensBitmaps.size() <= i % 10)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 5:
 				if (minuteOnesBitmaps == null || minuteOnesBitmaps.size() <= i % 10)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 			case 6:
 				if (amPmBitmaps == null || amPmBitmaps.size() <= i % 10)
 				{
 					return false;
 				}
-				return found;
+				return true;
 
 		}
 		return false;
@@ -233,21 +216,21 @@ public final class BirdTimeView extends ImageView
 	private static String MODE_NAMES[] = {
 			"HH", "MM", "A", "HH:MM A"
 	};
-	private ArrayList digitBitmaps;
+	private ArrayList<Bitmap> digitBitmaps;
 	public static String TIME_FORMATS[] = {
 			"hh:mm a", "kk:mm"
 	};
-	private ArrayList hourTensWidths;
-	private ArrayList hourOnesBitmaps;
-	private ArrayList hourOnesWidths;
-	private ArrayList minuteTensBitmaps;
-	private ArrayList minuteTensWidths;
-	private ArrayList minuteOnesBitmaps;
-	private ArrayList minuteOnesWidths;
-	private ArrayList amPmBitmaps;
-	private ArrayList amPmWidths;
-	private ArrayList hourTensBitmaps;
-	private ArrayList digitWidths;
+	private ArrayList<Integer> hourTensWidths;
+	private ArrayList<Bitmap> hourOnesBitmaps;
+	private ArrayList<Integer> hourOnesWidths;
+	private ArrayList<Bitmap> minuteTensBitmaps;
+	private ArrayList<Integer> minuteTensWidths;
+	private ArrayList<Bitmap> minuteOnesBitmaps;
+	private ArrayList<Integer> minuteOnesWidths;
+	private ArrayList<Bitmap> amPmBitmaps;
+	private ArrayList<Integer> amPmWidths;
+	private ArrayList<Bitmap> hourTensBitmaps;
+	private ArrayList<Integer> digitWidths;
 
 	{
 		mode = 3;
@@ -259,7 +242,7 @@ public final class BirdTimeView extends ImageView
 		resourcePrefix = null;
 		useBitmaps = true;
 		textSize = 16;
-		textColor = -1;
+		textColor = Color.WHITE;
 		suffixX = 0;
 		suffixY = 0;
 		mainText = null;
@@ -272,7 +255,6 @@ public final class BirdTimeView extends ImageView
 	@Override
 	protected final void onDraw(Canvas canvas)
 	{
-		int k = 0;
 		super.onDraw(canvas);
 		if (timeText.length() < 5 || !ready)
 		{
@@ -280,32 +262,32 @@ public final class BirdTimeView extends ImageView
 		}
 		if (useBitmaps)
 		{
-			int j = 0;
+			int x = 0;
 
-			for (int l = k; l < activeIndices.size(); l++)
+			for (int i = 0; i < activeIndices.size(); i++)
 			{
-				int index = ((Integer) activeIndices.get(l)).intValue();
+				int index = activeIndices.get(i);
 				Bitmap bitmap = null;
 				switch (index / 10)
 				{
 					case 0:
 						if (digitBitmaps != null && digitBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) digitBitmaps.get(index % 10);
+							bitmap = digitBitmaps.get(index % 10);
 						}
 						break;
 
 					case 1:
 						if (hourTensBitmaps != null && hourTensBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) hourTensBitmaps.get(index % 10);
+							bitmap = hourTensBitmaps.get(index % 10);
 						}
 						break;
 
 					case 2:
 						if (hourOnesBitmaps != null && hourOnesBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) hourOnesBitmaps.get(index % 10);
+							bitmap = hourOnesBitmaps.get(index % 10);
 						}
 						break;
 
@@ -319,21 +301,21 @@ public final class BirdTimeView extends ImageView
 					case 4:
 						if (minuteTensBitmaps != null && minuteTensBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) minuteTensBitmaps.get(index % 10);
+							bitmap = minuteTensBitmaps.get(index % 10);
 						}
 						break;
 
 					case 5:
 						if (minuteOnesBitmaps != null && minuteOnesBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) minuteOnesBitmaps.get(index % 10);
+							bitmap = minuteOnesBitmaps.get(index % 10);
 						}
 						break;
 
 					case 6:
 						if (amPmBitmaps != null && amPmBitmaps.size() > index % 10)
 						{
-							bitmap = (Bitmap) amPmBitmaps.get(index % 10);
+							bitmap = amPmBitmaps.get(index % 10);
 						}
 						break;
 
@@ -342,8 +324,8 @@ public final class BirdTimeView extends ImageView
 				{
 					continue;
 				}
-				canvas.drawBitmap(bitmap, j, 0.0F, paint);
-				j += glyphWidth(((Integer) activeIndices.get(l)).intValue());
+				canvas.drawBitmap(bitmap, x, 0.0F, paint);
+				x += glyphWidth(index);
 			}
 		} else
 		{
@@ -372,20 +354,18 @@ public final class BirdTimeView extends ImageView
 	}
 
 	@Override
-	protected final void onMeasure(int i, int j)
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		super.onMeasure(i, j);
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(contentWidth, bitmapHeight);
 	}
 
-	private void loadDigitSet(String prefix, String nameFormat, ArrayList bitmaps, ArrayList widths)
+	private void loadDigitSet(String prefix, String nameFormat, ArrayList<Bitmap> bitmaps, ArrayList<Integer> widths)
 	{
 
 		for (int i = 0; i < 10; i++)
 		{
-			String name = String.format(nameFormat, new Object[] {
-					prefix, Integer.valueOf(i)
-			});
+			String name = String.format(nameFormat, prefix, i);
 			try
 			{
 				Drawable drawable = Global.getDrawable(context, name);
@@ -408,12 +388,8 @@ public final class BirdTimeView extends ImageView
 				}
 
 				bitmaps.add(bitmap);
-				int j = bitmap.getHeight();
-				int k = bitmapHeight;
-				if (j > k)
-					k = bitmap.getHeight();
-				bitmapHeight = k;
-				widths.add(Integer.valueOf(bitmap.getWidth()));
+				bitmapHeight = Math.max(bitmapHeight, bitmap.getHeight());
+				widths.add(bitmap.getWidth());
 			} catch (Resources.NotFoundException e)
 			{
 				bitmaps.clear();
@@ -422,17 +398,15 @@ public final class BirdTimeView extends ImageView
 				return;
 			}
 		}
-
-		return;
 	}
 
 	private void loadMinuteSets(String prefix)
 	{
-		minuteTensBitmaps = new ArrayList();
-		minuteTensWidths = new ArrayList();
+		minuteTensBitmaps = new ArrayList<Bitmap>();
+		minuteTensWidths = new ArrayList<Integer>();
 		loadDigitSet(prefix, "%s_m1_%d", minuteTensBitmaps, minuteTensWidths);
-		minuteOnesBitmaps = new ArrayList();
-		minuteOnesWidths = new ArrayList();
+		minuteOnesBitmaps = new ArrayList<Bitmap>();
+		minuteOnesWidths = new ArrayList<Integer>();
 		loadDigitSet(prefix, "%s_m2_%d", minuteOnesBitmaps, minuteOnesWidths);
 	}
 
@@ -442,13 +416,11 @@ public final class BirdTimeView extends ImageView
 		{
 			return;
 		}
-		digitBitmaps = new ArrayList();
-		digitWidths = new ArrayList();
+		digitBitmaps = new ArrayList<Bitmap>();
+		digitWidths = new ArrayList<Integer>();
 		for (int i = 0; i < 10; i++)
 		{
-			String name = String.format("%s_%d", new Object[] {
-					prefix, Integer.valueOf(i)
-			});
+			String name = String.format("%s_%d", prefix, i);
 			try
 			{
 				Drawable drawable = Global.getDrawable(context, name);
@@ -464,12 +436,8 @@ public final class BirdTimeView extends ImageView
 					return;
 				}
 				digitBitmaps.add(bitmap);
-				int j = bitmap.getHeight();
-				int k = bitmapHeight;
-				if (j > k)
-					k = bitmap.getHeight();
-				bitmapHeight = k;
-				digitWidths.add(Integer.valueOf(bitmap.getWidth()));
+				bitmapHeight = Math.max(bitmapHeight, bitmap.getHeight());
+				digitWidths.add(bitmap.getWidth());
 			} catch (Resources.NotFoundException e)
 			{
 				// a missing digit is skipped
@@ -594,7 +562,7 @@ public final class BirdTimeView extends ImageView
 					continue;
 				}
 				contentWidth += glyphWidth(j);
-				activeIndices.add(Integer.valueOf(j));
+				activeIndices.add(j);
 			}
 
 			if ((mode == 2 || mode == 3) && Global.mIsTime24 != 1 && amPmBitmaps != null
@@ -606,20 +574,20 @@ public final class BirdTimeView extends ImageView
 					if (hasGlyph(60))
 					{
 						contentWidth += glyphWidth(60);
-						activeIndices.add(Integer.valueOf(60));
+						activeIndices.add(60);
 					}
 				} else if (hasGlyph(61))
 				{
 					contentWidth += glyphWidth(61);
-					activeIndices.add(Integer.valueOf(61));
+					activeIndices.add(61);
 				}
 			}
 			measure(contentWidth, bitmapHeight);
 			invalidate();
 			return;
 		}
-		android.graphics.Paint.FontMetrics fontmetrics = paint.getFontMetrics();
-		bitmapHeight = (int) (Math.ceil(0.0F - fontmetrics.top - fontmetrics.descent) + 2D);
+		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+		bitmapHeight = (int) (Math.ceil(0.0F - fontMetrics.top - fontMetrics.descent) + 2D);
 		if (timeText == null)
 		{
 			return;
@@ -676,13 +644,13 @@ public final class BirdTimeView extends ImageView
 				{
 					paint.setTextSize(textSize / 4);
 				}
-				android.graphics.Paint.FontMetrics fontmetrics1 = paint.getFontMetrics();
+				Paint.FontMetrics suffixFontMetrics = paint.getFontMetrics();
 				if (isPm && mode == 3)
 				{
 					suffixY = bitmapHeight;
 				} else
 				{
-					suffixY = (int) (Math.ceil(0.0F - fontmetrics1.top - fontmetrics1.descent) + 2D);
+					suffixY = (int) (Math.ceil(0.0F - suffixFontMetrics.top - suffixFontMetrics.descent) + 2D);
 				}
 				contentWidth = suffixX + (int) paint.measureText(suffixText);
 				paint.setTextSize(textSize);
@@ -704,21 +672,21 @@ public final class BirdTimeView extends ImageView
 			case 0:
 				if (digitBitmaps != null && digitBitmaps.size() > i % 10)
 				{
-					return ((Integer) digitWidths.get(i % 10)).intValue();
+					return digitWidths.get(i % 10);
 				}
 				break;
 
 			case 1:
 				if (hourTensBitmaps != null && hourTensBitmaps.size() > i % 10)
 				{
-					return ((Integer) hourTensWidths.get(i % 10)).intValue();
+					return hourTensWidths.get(i % 10);
 				}
 				break;
 
 			case 2:
 				if (hourOnesBitmaps != null && hourOnesBitmaps.size() > i % 10)
 				{
-					return ((Integer) hourOnesWidths.get(i % 10)).intValue();
+					return hourOnesWidths.get(i % 10);
 				}
 				break;
 
@@ -732,21 +700,21 @@ public final class BirdTimeView extends ImageView
 			case 4:
 				if (minuteTensBitmaps != null && minuteTensBitmaps.size() > i % 10)
 				{
-					return ((Integer) minuteTensWidths.get(i % 10)).intValue();
+					return minuteTensWidths.get(i % 10);
 				}
 				break;
 
 			case 5:
 				if (minuteOnesBitmaps != null && minuteOnesBitmaps.size() > i % 10)
 				{
-					return ((Integer) minuteOnesWidths.get(i % 10)).intValue();
+					return minuteOnesWidths.get(i % 10);
 				}
 				break;
 
 			case 6:
 				if (amPmBitmaps != null && amPmBitmaps.size() > i % 10)
 				{
-					return ((Integer) amPmWidths.get(i % 10)).intValue();
+					return amPmWidths.get(i % 10);
 				}
 				break;
 
@@ -784,10 +752,7 @@ public final class BirdTimeView extends ImageView
 			case 3:
 				loadHourSets(prefix);
 				loadMinuteSets(prefix);
-				String dotName;
-				dotName = String.format("%s_dot", new Object[] {
-					prefix
-				});
+				String dotName = String.format("%s_dot", prefix);
 				try
 				{
 					Drawable drawable = Global.getDrawable(this.context, dotName);
@@ -804,14 +769,8 @@ public final class BirdTimeView extends ImageView
 							loadDigits(prefix);
 						} else
 						{
-							int k;
-							int l;
 							dotBitmap = bitmap;
-							k = bitmap.getHeight();
-							l = bitmapHeight;
-							if (k > l)
-								l = bitmap.getHeight();
-							bitmapHeight = l;
+							bitmapHeight = Math.max(bitmapHeight, bitmap.getHeight());
 							dotWidth = bitmap.getWidth();
 						}
 					}
@@ -826,16 +785,14 @@ public final class BirdTimeView extends ImageView
 				loadAmPm(context, prefix);
 				break;
 		}
-		return;
 	}
 
 	public final void recycle()
 	{
 		if (digitBitmaps != null)
 		{
-			for (Iterator iterator = digitBitmaps.iterator(); iterator.hasNext();)
+			for (Bitmap bitmap : digitBitmaps)
 			{
-				Bitmap bitmap = ((Bitmap) iterator.next());
 				if (!bitmap.isRecycled())
 				{
 					bitmap.recycle();
