@@ -15,7 +15,7 @@ final class BirdHandler extends Handler {
 	@Override
 	public final void handleMessage(final Message msg) {
 		switch (msg.what) {
-			case 100:
+			case BirdView.flapMessage:
 				if ((this.birdView.flapping) && (Global.mIsRuning)) {
 					this.birdView.points[3] += this.birdView.flapStep;
 					if (this.birdView.points[3] > this.birdView.points[1] + Global.ScreenHeight * 90 / 800) {
@@ -30,7 +30,7 @@ final class BirdHandler extends Handler {
 					this.birdView.postInvalidate();
 				}
 				return;
-			case 101:
+			case BirdView.fallMessage:
 				if ((this.birdView.falling) && (Global.mIsRuning)) {
 					this.birdView.fallTicks = (1 + this.birdView.fallTicks);
 					this.birdView.points[1] -= this.birdView.topDropSpeed + this.birdView.fallTicks;

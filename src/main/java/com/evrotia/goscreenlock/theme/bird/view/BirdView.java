@@ -4,9 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.evrotia.goscreenlock.theme.bird.R;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 public final class BirdView extends View {
@@ -37,8 +39,8 @@ public final class BirdView extends View {
 	private Thread fallThread;
 	private int leftWingY;
 	private int rightWingY;
-	private final int flapMessage = 100;
-	private final int fallMessage = 101;
+	static final int flapMessage = 100;
+	static final int fallMessage = 101;
 	int fallTicks = 0;
 	int topDropSpeed;
 	int midDropSpeed;
@@ -49,21 +51,21 @@ public final class BirdView extends View {
 	public BirdView(final Context context) {
 		super(context);
 		this.handler = new BirdHandler(this);
-		this.bodyBitmap = BitmapFactory.decodeResource(getResources(), 2130837512);
+		this.bodyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_mid_noeye);
 		this.bodyWidth = this.bodyBitmap.getWidth();
 		this.bodyHeight = this.bodyBitmap.getHeight();
-		this.backWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837511);
+		this.backWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_left_noeye);
 		this.backWingWidth = this.backWingBitmap.getWidth();
 		this.backWingHeight = this.backWingBitmap.getHeight();
-		this.frontWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837513);
+		this.frontWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_right_noeye);
 		this.frontWingWidth = this.frontWingBitmap.getWidth();
 		this.frontWingHeight = this.frontWingBitmap.getHeight();
-		this.bodyFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837506);
-		this.backWingFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837505);
-		this.frontWingFlapBitmap = BitmapFactory.decodeResource(getResources(), 2130837507);
-		this.fallBackWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837508);
-		this.fallBodyBitmap = BitmapFactory.decodeResource(getResources(), 2130837509);
-		this.fallFrontWingBitmap = BitmapFactory.decodeResource(getResources(), 2130837510);
+		this.bodyFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_mid);
+		this.backWingFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_left);
+		this.frontWingFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_right);
+		this.fallBackWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_left);
+		this.fallBodyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_mid);
+		this.fallFrontWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_right);
 		startFlapping();
 	}
 
@@ -107,7 +109,7 @@ public final class BirdView extends View {
 		super.onDraw(canvas);
 		if (!this.falling) {
 			Paint paint = new Paint();
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			paint.setStrokeWidth(2.0F);
 			paint.setAntiAlias(true);
 			this.linePoints[0] = this.points[0];
@@ -135,7 +137,7 @@ public final class BirdView extends View {
 		}
 		else {
 			Paint paint = new Paint();
-			paint.setColor(-16777216);
+			paint.setColor(Color.BLACK);
 			paint.setStrokeWidth(2.0F);
 			paint.setAntiAlias(true);
 			if (this.points[3] > this.pipeTopY) {

@@ -15,7 +15,7 @@ final class FallRunnable implements Runnable {
 			if ((!Global.mIsRuning) || (!this.birdView.falling)) {
 				return;
 			}
-			this.birdView.handler.sendEmptyMessage(101);
+			this.birdView.handler.sendEmptyMessage(BirdView.fallMessage);
 			try {
 				Thread.sleep(45L);
 			} catch (InterruptedException e) {

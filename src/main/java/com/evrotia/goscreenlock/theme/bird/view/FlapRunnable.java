@@ -16,7 +16,7 @@ final class FlapRunnable implements Runnable {
 				return;
 			}
 			if (this.birdView.flapping) {
-				this.birdView.handler.sendEmptyMessage(100);
+				this.birdView.handler.sendEmptyMessage(BirdView.flapMessage);
 			}
 			try {
 				Thread.sleep(30L);
