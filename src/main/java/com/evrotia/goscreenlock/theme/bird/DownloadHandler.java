@@ -17,12 +17,8 @@ final class DownloadHandler extends Handler {
 	/** 下载服务 */
 	final GoDownloadService service;
 
-	private DownloadHandler(GoDownloadService service) {
+	DownloadHandler(GoDownloadService service) {
 		this.service = service;
-	}
-
-	DownloadHandler(GoDownloadService service, byte unused) {
-		this(service);
 	}
 
 	@Override

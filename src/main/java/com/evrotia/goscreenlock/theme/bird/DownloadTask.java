@@ -67,14 +67,12 @@ final class DownloadTask implements Runnable {
 		Message msg = service.mHandler.obtainMessage();
 		msg.obj = this;
 		try {
-			String fileNameTmp = fileName + ".apk";
-			apkFile = new File(service.DOWNLOAD_PATH, fileNameTmp);
+			apkFile = new File(service.DOWNLOAD_PATH, fileName + ".apk");
 			if (!apkFile.exists()) {
 				apkFile.createNewFile();
 			} else { // 已存在
 				try {
-					boolean deleted = apkFile.delete();
-					if (!deleted) {
+					if (!apkFile.delete()) {
 						apkFile = new File(service.DOWNLOAD_PATH, fileName + notificationId
 								+ ".apk");
 					}

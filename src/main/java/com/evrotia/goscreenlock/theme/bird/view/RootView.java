@@ -63,7 +63,6 @@ public class RootView extends FrameLayout {
         setBackgroundResource(R.drawable.bg);
 
         this.context = context;
-        displayMetrics = new DisplayMetrics();
         displayMetrics = context.getResources().getDisplayMetrics();
         Global.ScreenWidth = displayMetrics.widthPixels;
         Global.ScreenHeight = displayMetrics.heightPixels;
@@ -224,8 +223,7 @@ public class RootView extends FrameLayout {
 
     private void updateAlarm() {
         if (alarmText != null) {
-            String alarm = "";
-            alarm = Settings.System.getString(context.getContentResolver(),
+            String alarm = Settings.System.getString(context.getContentResolver(),
                     Settings.System.NEXT_ALARM_FORMATTED);
             if (alarm != null && alarm.length() > 2) {
                 if (Global.isNumeric(alarm)) {

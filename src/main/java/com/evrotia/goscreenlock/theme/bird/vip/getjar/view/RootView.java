@@ -69,7 +69,6 @@ public class RootView extends FrameLayout {
 		// 设置主题背景
 		this.setBackgroundResource(R.drawable.bg);
 		mContext = context;
-		mDm = new DisplayMetrics();
 		mDm = context.getResources().getDisplayMetrics();
 		Global.ScreenWidth = mDm.widthPixels;
 		Global.ScreenHeight = mDm.heightPixels;
