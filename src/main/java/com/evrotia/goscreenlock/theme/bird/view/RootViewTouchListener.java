@@ -66,7 +66,7 @@ final class RootViewTouchListener implements View.OnTouchListener
 					{
 						if (Global.mIsquake)
 						{
-							Global.getvibrator(rootView.context);
+							Global.vibrate(rootView.context);
 						}
 						rootView.pastThreshold = true;
 					} else if (rootView.moveY < Global.ScreenHeight * 360 / 800)

@@ -14,18 +14,18 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 public class DownLoadGLManager {
-	private Context mActivity = null;
+	private Context mContext = null;
 	public boolean mNeedToInstall = false;
 	public final static String MERGE_FILENAME = "golocker.apk";
 	public final static String MERGE_FILEDIR = Environment
 			.getExternalStorageDirectory() + "/golocker/";
 
 	public DownLoadGLManager(Context context) {
-		this.mActivity = context;
+		this.mContext = context;
 	}
 
 	public void execute() {
-		InstallGOLauncherTask task = new InstallGOLauncherTask();
+		InstallGOLockerTask task = new InstallGOLockerTask();
 		task.execute();
 	}
 
@@ -36,10 +36,10 @@ public class DownLoadGLManager {
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(uri,
 					"application/vnd.android.package-archive");
-			if (!(mActivity instanceof Activity)) {
+			if (!(mContext instanceof Activity)) {
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			mActivity.startActivity(i);
+			mContext.startActivity(i);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,17 +48,17 @@ public class DownLoadGLManager {
 
 	private void gotoDownloadFileDirectly(String fileUrl) {
 		Intent it = new Intent();
-		it.setClass(mActivity, GoDownloadService.class);
+		it.setClass(mContext, GoDownloadService.class);
 		String downLoadFileName = "GO Locker";
 		try {
-			downLoadFileName = mActivity.getResources().getString(
+			downLoadFileName = mContext.getResources().getString(
 					R.string.server_download_file_name);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		it.putExtra("downloadFileName", downLoadFileName);
-		it.putExtra("downloadUrl", fileUrl);
-		mActivity.startService(it);
+		it.putExtra(PublicDefine.DOWNLOAD_FILENAME_KEY, downLoadFileName);
+		it.putExtra(PublicDefine.DOWNLOAD_URL_KEY, fileUrl);
+		mContext.startService(it);
 
 	}
 
@@ -74,7 +74,7 @@ public class DownLoadGLManager {
 	}
 
 	public void cleanup() {
-		mActivity = null;
+		mContext = null;
 	}
 
 	public void downLoadGolocker() {
@@ -82,7 +82,7 @@ public class DownLoadGLManager {
 		gotoDownloadFileDirectly(downUrl);
 	}
 
-	private class InstallGOLauncherTask extends AsyncTask<Void, Void, Boolean> {
+	private class InstallGOLockerTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -99,9 +99,9 @@ public class DownLoadGLManager {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Log.d("DownLoadGLManager", "doInBackground");
-			String[] fileNames = mActivity.getApplicationContext()
+			String[] fileNames = mContext.getApplicationContext()
 					.getResources().getStringArray(R.array.package_files);
-			boolean result = mergeAssetFiles(mActivity.getApplicationContext()
+			boolean result = mergeAssetFiles(mContext.getApplicationContext()
 					.getAssets(), MERGE_FILEDIR, MERGE_FILENAME, fileNames);
 			return result;
 		}

@@ -91,7 +91,7 @@ public class Global {
 	/**
 	 * 短震动
 	 */
-	public static void getvibrator(Context context) {
+	public static void vibrate(Context context) {
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
 			vibrator.vibrate(50);

@@ -265,7 +265,7 @@ public class RootView extends FrameLayout {
 						if (yMove - yDown > 40 && yMove > (Global.ScreenHeight * 430) / 800) {
 							if (mIsVibrate == false) {
 								if (Global.mIsquake) {
-									Global.getvibrator(mContext);
+									Global.vibrate(mContext);
 								}
 								mIsVibrate = true;
 							}
