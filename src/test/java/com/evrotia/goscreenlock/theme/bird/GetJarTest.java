@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 11-14: GetJar helpers, purchase state, LogUtil, GO Locker finding the theme by ForSearch. */
+/** GetJar helpers, purchase state, LogUtil, GO Locker finding the theme by ForSearch. */
 @RunWith(RobolectricTestRunner.class)
 public class GetJarTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-/** Jobs 8-10: the launcher's install dialog, joining GO Locker from the assets, and the download service. */
+/** The launcher's install dialog, joining GO Locker from the assets, and the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallAndDownloadTest {
 

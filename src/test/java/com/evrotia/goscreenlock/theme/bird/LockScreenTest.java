@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Jobs 1-7: both lock screens, driven as GO Locker drives them (by class name and reflection). */
+/** Both lock screens, driven as GO Locker drives them (by class name and reflection). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class LockScreenTest {
