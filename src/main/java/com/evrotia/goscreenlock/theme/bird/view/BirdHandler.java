@@ -26,7 +26,7 @@ final class BirdHandler extends Handler {
 						this.birdView.flapStep = (-this.birdView.flapStep);
 					}
 					this.birdView.points[5] = (this.birdView.points[3]);
-					this.birdView.updateWingPositions();
+					this.birdView.updateBirdPositions();
 					this.birdView.postInvalidate();
 				}
 				return;
@@ -37,7 +37,7 @@ final class BirdHandler extends Handler {
 					this.birdView.points[3] -= this.birdView.midDropSpeed + this.birdView.fallTicks;
 					this.birdView.points[5] -= this.birdView.lowDropSpeed + this.birdView.fallTicks;
 					this.birdView.points[7] -= this.birdView.bottomDropSpeed + this.birdView.fallTicks;
-					this.birdView.updateWingPositions();
+					this.birdView.updateBirdPositions();
 					this.birdView.postInvalidate();
 				}
 				return;

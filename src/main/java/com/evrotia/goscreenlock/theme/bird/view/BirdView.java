@@ -17,28 +17,28 @@ public final class BirdView extends View {
 	int flapStep = Global.ScreenHeight / 250;
 	boolean flapping = true;
 	public boolean falling = false;
-	private Bitmap bodyBitmap = null;
-	private Bitmap backWingBitmap = null;
-	private Bitmap frontWingBitmap = null;
-	private Bitmap bodyFlapBitmap = null;
-	private Bitmap backWingFlapBitmap = null;
-	private Bitmap frontWingFlapBitmap = null;
-	private Bitmap fallBackWingBitmap = null;
-	private Bitmap fallBodyBitmap = null;
-	private Bitmap fallFrontWingBitmap = null;
-	private int bodyWidth = 0;
-	private int bodyHeight = 0;
-	private int backWingWidth = 0;
-	private int backWingHeight = 0;
-	private int frontWingWidth = 0;
-	private int frontWingHeight = 0;
+	private Bitmap birdMidNoeyeBitmap = null;
+	private Bitmap birdLeftNoeyeBitmap = null;
+	private Bitmap birdRightNoeyeBitmap = null;
+	private Bitmap birdEyeMidBitmap = null;
+	private Bitmap birdEyeLeftBitmap = null;
+	private Bitmap birdEyeRightBitmap = null;
+	private Bitmap birdFlyLeftBitmap = null;
+	private Bitmap birdFlyMidBitmap = null;
+	private Bitmap birdFlyRightBitmap = null;
+	private int birdMidWidth = 0;
+	private int birdMidHeight = 0;
+	private int birdLeftWidth = 0;
+	private int birdLeftHeight = 0;
+	private int birdRightWidth = 0;
+	private int birdRightHeight = 0;
 	private int frameCounter = 0;
 	private int pipeTopY;
 	private int pipeBottomY;
 	private Thread flapThread;
 	private Thread fallThread;
-	private int leftWingY;
-	private int rightWingY;
+	private int leftBirdY;
+	private int rightBirdY;
 	static final int flapMessage = 100;
 	static final int fallMessage = 101;
 	int fallTicks = 0;
@@ -51,21 +51,21 @@ public final class BirdView extends View {
 	public BirdView(final Context context) {
 		super(context);
 		this.handler = new BirdHandler(this);
-		this.bodyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_mid_noeye);
-		this.bodyWidth = this.bodyBitmap.getWidth();
-		this.bodyHeight = this.bodyBitmap.getHeight();
-		this.backWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_left_noeye);
-		this.backWingWidth = this.backWingBitmap.getWidth();
-		this.backWingHeight = this.backWingBitmap.getHeight();
-		this.frontWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_right_noeye);
-		this.frontWingWidth = this.frontWingBitmap.getWidth();
-		this.frontWingHeight = this.frontWingBitmap.getHeight();
-		this.bodyFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_mid);
-		this.backWingFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_left);
-		this.frontWingFlapBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_right);
-		this.fallBackWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_left);
-		this.fallBodyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_mid);
-		this.fallFrontWingBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_right);
+		this.birdMidNoeyeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_mid_noeye);
+		this.birdMidWidth = this.birdMidNoeyeBitmap.getWidth();
+		this.birdMidHeight = this.birdMidNoeyeBitmap.getHeight();
+		this.birdLeftNoeyeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_left_noeye);
+		this.birdLeftWidth = this.birdLeftNoeyeBitmap.getWidth();
+		this.birdLeftHeight = this.birdLeftNoeyeBitmap.getHeight();
+		this.birdRightNoeyeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_right_noeye);
+		this.birdRightWidth = this.birdRightNoeyeBitmap.getWidth();
+		this.birdRightHeight = this.birdRightNoeyeBitmap.getHeight();
+		this.birdEyeMidBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_mid);
+		this.birdEyeLeftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_left);
+		this.birdEyeRightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_eye_right);
+		this.birdFlyLeftBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_left);
+		this.birdFlyMidBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_mid);
+		this.birdFlyRightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bird_fly_right);
 		startFlapping();
 	}
 
@@ -121,18 +121,18 @@ public final class BirdView extends View {
 			this.linePoints[6] = this.points[6];
 			this.linePoints[7] = this.points[7];
 			canvas.drawLines(this.linePoints, paint);
-			canvas.drawBitmap(this.bodyBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
-			canvas.drawBitmap(this.backWingBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
-			canvas.drawBitmap(this.frontWingBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+			canvas.drawBitmap(this.birdMidNoeyeBitmap, this.points[2] - this.birdMidWidth / 2, this.points[3] - this.birdMidHeight, paint);
+			canvas.drawBitmap(this.birdLeftNoeyeBitmap, this.points[2] - this.birdMidWidth / 2 - this.birdLeftWidth, this.leftBirdY, paint);
+			canvas.drawBitmap(this.birdRightNoeyeBitmap, this.points[2] + this.birdMidWidth / 2, this.rightBirdY, paint);
 			this.frameCounter = (this.frameCounter + 1) % 41;
 			if (this.frameCounter > 2) {
-				canvas.drawBitmap(this.bodyFlapBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
+				canvas.drawBitmap(this.birdEyeMidBitmap, this.points[2] - this.birdMidWidth / 2, this.points[3] - this.birdMidHeight, paint);
 			}
 			if ((this.frameCounter > 12) || (this.frameCounter < 10)) {
-				canvas.drawBitmap(this.backWingFlapBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
+				canvas.drawBitmap(this.birdEyeLeftBitmap, this.points[2] - this.birdMidWidth / 2 - this.birdLeftWidth, this.leftBirdY, paint);
 			}
 			if ((this.frameCounter > 22) || (this.frameCounter < 20)) {
-				canvas.drawBitmap(this.frontWingFlapBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+				canvas.drawBitmap(this.birdEyeRightBitmap, this.points[2] + this.birdMidWidth / 2, this.rightBirdY, paint);
 			}
 		}
 		else {
@@ -146,9 +146,9 @@ public final class BirdView extends View {
 			}
 			else
 				canvas.drawLine(this.points[0], this.pipeTopY, this.points[6], this.pipeBottomY, paint);
-			canvas.drawBitmap(this.fallBodyBitmap, this.points[2] - this.bodyWidth / 2, this.points[3] - this.bodyHeight, paint);
-			canvas.drawBitmap(this.fallBackWingBitmap, this.points[2] - this.bodyWidth / 2 - this.backWingWidth, this.leftWingY, paint);
-			canvas.drawBitmap(this.fallFrontWingBitmap, this.points[2] + this.bodyWidth / 2, this.rightWingY, paint);
+			canvas.drawBitmap(this.birdFlyMidBitmap, this.points[2] - this.birdMidWidth / 2, this.points[3] - this.birdMidHeight, paint);
+			canvas.drawBitmap(this.birdFlyLeftBitmap, this.points[2] - this.birdMidWidth / 2 - this.birdLeftWidth, this.leftBirdY, paint);
+			canvas.drawBitmap(this.birdFlyRightBitmap, this.points[2] + this.birdMidWidth / 2, this.rightBirdY, paint);
 		}
 	}
 
@@ -164,14 +164,14 @@ public final class BirdView extends View {
 		this.fallThread.start();
 	}
 
-	// places each wing on the line segment between its anchor and the bird
-	final void updateWingPositions() {
-		this.leftWingY = (this.points[3] - this.points[1])
-				* (this.points[2] - this.points[0] - this.bodyWidth / 2 - this.backWingWidth / 2) / (this.points[2] - this.points[0])
-				+ this.points[1] - this.backWingHeight;
-		this.rightWingY = (this.points[3] - this.points[1])
-				* (this.points[6] - this.points[2] - this.bodyWidth / 2 - this.frontWingWidth / 2) / (this.points[6] - this.points[2])
-				+ this.points[1] - this.frontWingHeight;
+	// places the left and the right bird on the line between its end and the middle bird
+	final void updateBirdPositions() {
+		this.leftBirdY = (this.points[3] - this.points[1])
+				* (this.points[2] - this.points[0] - this.birdMidWidth / 2 - this.birdLeftWidth / 2) / (this.points[2] - this.points[0])
+				+ this.points[1] - this.birdLeftHeight;
+		this.rightBirdY = (this.points[3] - this.points[1])
+				* (this.points[6] - this.points[2] - this.birdMidWidth / 2 - this.birdRightWidth / 2) / (this.points[6] - this.points[2])
+				+ this.points[1] - this.birdRightHeight;
 	}
 
 	public final void setBirdY(final int nextYPos) {
@@ -181,7 +181,7 @@ public final class BirdView extends View {
 			this.points[3] = this.points[1];
 		}
 		this.points[5] = this.points[3];
-		updateWingPositions();
+		updateBirdPositions();
 		postInvalidate();
 	}
 
@@ -198,15 +198,15 @@ public final class BirdView extends View {
 		this.falling = false;
 		interruptThread(this.flapThread);
 		interruptThread(this.fallThread);
-		recycleBitmap(this.bodyBitmap);
-		recycleBitmap(this.backWingBitmap);
-		recycleBitmap(this.frontWingBitmap);
-		recycleBitmap(this.bodyFlapBitmap);
-		recycleBitmap(this.backWingFlapBitmap);
-		recycleBitmap(this.frontWingFlapBitmap);
-		recycleBitmap(this.fallBackWingBitmap);
-		recycleBitmap(this.fallBodyBitmap);
-		recycleBitmap(this.fallFrontWingBitmap);
+		recycleBitmap(this.birdMidNoeyeBitmap);
+		recycleBitmap(this.birdLeftNoeyeBitmap);
+		recycleBitmap(this.birdRightNoeyeBitmap);
+		recycleBitmap(this.birdEyeMidBitmap);
+		recycleBitmap(this.birdEyeLeftBitmap);
+		recycleBitmap(this.birdEyeRightBitmap);
+		recycleBitmap(this.birdFlyLeftBitmap);
+		recycleBitmap(this.birdFlyMidBitmap);
+		recycleBitmap(this.birdFlyRightBitmap);
 	}
 
 	private static void interruptThread(final Thread threadToKill) {
