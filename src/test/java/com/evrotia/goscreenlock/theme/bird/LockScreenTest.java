@@ -195,13 +195,13 @@ public class LockScreenTest {
 		// the sms count (0) is hidden: battery, alarm, call count, date, weekday
 		assertEquals(texts.toString(), 5, texts.size());
 		// 24 h: four digits and the dot, no am/pm image
-		assertEquals(4 * 40 + 16, find(root, "TimeView").getMeasuredWidth());
+		assertEquals(4 * 32 + 12, find(root, "TimeView").getMeasuredWidth());
 	}
 
 	@Test
 	public void twelveHourClockAddsTheAmPmImage() throws Exception {
 		start("istime24", 0);
-		assertEquals(4 * 40 + 16 + 32, find(root, "TimeView").getMeasuredWidth());
+		assertEquals(4 * 32 + 12 + 28, find(root, "TimeView").getMeasuredWidth());
 	}
 
 	@Test
@@ -220,7 +220,7 @@ public class LockScreenTest {
 			}
 		};
 		start("istime24", 0);
-		assertEquals(4 * 40 + 16, find(root, "TimeView").getMeasuredWidth());
+		assertEquals(4 * 32 + 12, find(root, "TimeView").getMeasuredWidth());
 	}
 
 	@Test
@@ -299,7 +299,7 @@ public class LockScreenTest {
 		Global.mIsTime24 = 1;
 		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		idle();
-		assertEquals(4 * 40 + 16, find(root, "TimeView").getMeasuredWidth());
+		assertEquals(4 * 32 + 12, find(root, "TimeView").getMeasuredWidth());
 	}
 
 	/** The distinct heights of the bird over half a second. */

@@ -86,6 +86,7 @@ public class RootView extends FrameLayout {
         //phone icon		
         leftIcon = new ImageView(this.context);
         leftIcon.setImageResource(R.drawable.phone_selector);
+        leftIcon.setContentDescription(this.context.getString(R.string.phone));
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -98,6 +99,7 @@ public class RootView extends FrameLayout {
         //sms icon
         rightIcon = new ImageView(this.context);
         rightIcon.setImageResource(R.drawable.sms_selector);
+        rightIcon.setContentDescription(this.context.getString(R.string.sms));
         params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM | Gravity.RIGHT;

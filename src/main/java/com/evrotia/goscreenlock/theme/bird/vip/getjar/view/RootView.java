@@ -304,6 +304,7 @@ public class RootView extends FrameLayout {
 	private void addSmsView() {
 		mSmsView = new ImageView(mContext);
 		mSmsView.setImageResource(R.drawable.sms_selector);
+		mSmsView.setContentDescription(mContext.getString(R.string.sms));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
 		params.bottomMargin = (Global.ScreenHeight * 64) / 800;
@@ -322,6 +323,7 @@ public class RootView extends FrameLayout {
 	private void addPhoneView() {
 		mPhoneView = new ImageView(mContext);
 		mPhoneView.setImageResource(R.drawable.phone_selector);
+		mPhoneView.setContentDescription(mContext.getString(R.string.phone));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		params.bottomMargin = (Global.ScreenHeight * 64) / 800;
