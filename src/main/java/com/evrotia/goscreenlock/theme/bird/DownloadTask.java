@@ -83,10 +83,9 @@ final class DownloadTask implements Runnable {
 					apkFile.createNewFile();
 				}
 			}
-			if (download(url, apkFile) > 0) {
-				msg.what = 0;
-				service.mHandler.sendMessage(msg);
-			}
+			// 读到0字节也算失败
+			msg.what = download(url, apkFile) > 0 ? 0 : 1;
+			service.mHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
 			msg.what = 1;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public final class BirdTimeView extends ImageView
 {
@@ -801,6 +802,22 @@ public final class BirdTimeView extends ImageView
 
 			digitBitmaps.clear();
 			digitBitmaps = null;
+		}
+		// the hour, minute and am/pm sets and the dot are freed as well
+		for (ArrayList<Bitmap> bitmaps : Arrays.asList(hourTensBitmaps, hourOnesBitmaps,
+				minuteTensBitmaps, minuteOnesBitmaps, amPmBitmaps))
+		{
+			if (bitmaps != null)
+			{
+				for (Bitmap bitmap : bitmaps)
+				{
+					bitmap.recycle();
+				}
+			}
+		}
+		if (dotBitmap != null)
+		{
+			dotBitmap.recycle();
 		}
 		if (digitWidths != null)
 		{

@@ -169,9 +169,9 @@ public final class BirdView extends View {
 		this.leftBirdY = (this.points[3] - this.points[1])
 				* (this.points[2] - this.points[0] - this.birdMidWidth / 2 - this.birdLeftWidth / 2) / (this.points[2] - this.points[0])
 				+ this.points[1] - this.birdLeftHeight;
-		this.rightBirdY = (this.points[3] - this.points[1])
+		this.rightBirdY = (this.points[3] - this.points[7])
 				* (this.points[6] - this.points[2] - this.birdMidWidth / 2 - this.birdRightWidth / 2) / (this.points[6] - this.points[2])
-				+ this.points[1] - this.birdRightHeight;
+				+ this.points[7] - this.birdRightHeight;
 	}
 
 	public final void setBirdY(final int nextYPos) {

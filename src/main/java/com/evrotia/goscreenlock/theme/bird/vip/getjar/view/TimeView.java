@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.evrotia.goscreenlock.theme.bird.vip.getjar.utils.Global;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * <br>类描述:时间控件；
@@ -689,6 +690,18 @@ public class TimeView extends ImageView {
 			}
 			mBitmapList.clear();
 			mBitmapList = null;
+		}
+		// 小时、分钟、上下午的图片和分隔符也要释放
+		for (ArrayList<Bitmap> bitmaps : Arrays.asList(mBitmapHoursOneList, mBitmapHoursTwoList,
+				mBitmapMinuteOneList, mBitmapMinuteTwoList, mBitmapSymbolList)) {
+			if (bitmaps != null) {
+				for (Bitmap bitmap : bitmaps) {
+					bitmap.recycle();
+				}
+			}
+		}
+		if (mTimeDotBitmap != null) {
+			mTimeDotBitmap.recycle();
 		}
 		if (mBitmapWidthList != null) {
 			mBitmapWidthList.clear();

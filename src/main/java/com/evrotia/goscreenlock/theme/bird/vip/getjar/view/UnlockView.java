@@ -272,9 +272,9 @@ public class UnlockView extends View {
 		leftBirdY = (mPts[3] - mPts[1])
 				* (mPts[2] - mPts[0] - mBirdMidWidth / 2 - mBirdLeftWidth / 2)
 				/ (mPts[2] - mPts[0]) + mPts[1] - mBirdLeftHeight;
-		rightBirdY = (mPts[3] - mPts[1])
+		rightBirdY = (mPts[3] - mPts[7])
 				* (mPts[6] - mPts[2] - mBirdMidWidth / 2 - mBirdRightWidth / 2)
-				/ (mPts[6] - mPts[2]) + mPts[1] - mBirdRightHeight;
+				/ (mPts[6] - mPts[2]) + mPts[7] - mBirdRightHeight;
 	}
 
 	public void setBottomPosition(int y) {
