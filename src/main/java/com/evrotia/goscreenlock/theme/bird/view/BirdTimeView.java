@@ -496,7 +496,7 @@ public final class BirdTimeView extends ImageView
 							break;
 						}
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}
@@ -508,7 +508,7 @@ public final class BirdTimeView extends ImageView
 							break;
 						}
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}
@@ -520,7 +520,7 @@ public final class BirdTimeView extends ImageView
 							break;
 						}
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}
@@ -532,7 +532,7 @@ public final class BirdTimeView extends ImageView
 							break;
 						}
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}
@@ -544,7 +544,7 @@ public final class BirdTimeView extends ImageView
 							break;
 						}
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}
@@ -552,7 +552,7 @@ public final class BirdTimeView extends ImageView
 
 					default:
 						j %= 10;
-						if (digitBitmaps.size() < j)
+						if (digitBitmaps.size() <= j)
 						{
 							ready = false;
 						}

@@ -32,6 +32,8 @@ public class GoDownloadService extends Service{
 	
 	public Handler mHandler = new DownloadHandler();
 	
+	private int mDownloadCount = 0;
+	
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -67,6 +69,7 @@ public class GoDownloadService extends Service{
 			String downloadFileName = intent.getStringExtra(PublicDefine.DOWNLOAD_FILENAME_KEY);
 			if(downloadUrl != null && !"".equals(downloadUrl.trim())
 					&& downloadFileName != null && !"".equals(downloadFileName.trim())) {
+				mDownloadCount++;
 				new Thread(new DownloadRunnable(downloadUrl, downloadFileName)).start();
 			}
 		} else {
@@ -158,10 +161,9 @@ public class GoDownloadService extends Service{
 				}
 				
 				long result = downloadFile(mDownloadUrl, mDownloadFile);
-				if(result > 0) {
-					msg.what = DOWNLOAD_COMPLETE;
-					mHandler.sendMessage(msg);
-				}
+				// 读到0字节也算失败
+				msg.what = result > 0 ? DOWNLOAD_COMPLETE : DOWNLOAD_FAIL;
+				mHandler.sendMessage(msg);
 			} catch(Exception e) {
 				e.printStackTrace();
 				msg.what = DOWNLOAD_FAIL;
@@ -292,8 +294,11 @@ public class GoDownloadService extends Service{
 			default:
 				break;
 			}
-			stopSelf();
-			android.os.Process.killProcess(android.os.Process.myPid());
+			// 还有下载在进行时不结束服务
+			if(--mDownloadCount == 0) {
+				stopSelf();
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
 		}
 		
 		/**

@@ -394,7 +394,7 @@ public class TimeView extends ImageView {
 			break;
 		}
 		index %= 10;
-		if (mBitmapList.size() < index) {
+		if (mBitmapList.size() <= index) {
 			mIsImgEnough = false;
 		}
 		return index;
