@@ -41,6 +41,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** Both lock screens, driven as GO Locker drives them (by class name and reflection). */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -50,19 +52,21 @@ public class LockScreenTest {
 	@Parameters(name = "{0}")
 	public static Collection<Object[]> rootViews() {
 		return Arrays.asList(new Object[][] {
-				{ "com.evrotia.goscreenlock.theme.bird.view.RootView", "points" },
-				{ "com.evrotia.goscreenlock.theme.bird.vip.getjar.view.RootView", "mPts" } });
+				{ "com.evrotia.goscreenlock.theme.bird.view.RootView", "points", "timeText" },
+				{ "com.evrotia.goscreenlock.theme.bird.vip.getjar.view.RootView", "mPts", "mTime" } });
 	}
 
 	private final String rootViewClass;
 	private final String birdPointsField;
+	private final String timeTextField;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Context themeContext = app;
 	private ViewGroup root;
 
-	public LockScreenTest(String rootViewClass, String birdPointsField) {
+	public LockScreenTest(String rootViewClass, String birdPointsField, String timeTextField) {
 		this.rootViewClass = rootViewClass;
 		this.birdPointsField = birdPointsField;
+		this.timeTextField = timeTextField;
 	}
 
 	@After
@@ -202,6 +206,22 @@ public class LockScreenTest {
 	public void twelveHourClockAddsTheAmPmImage() throws Exception {
 		start("istime24", 0);
 		assertEquals(4 * 32 + 12 + 28, find(root, "TimeView").getMeasuredWidth());
+	}
+
+	@Test
+	public void twentyFourHourClockReadsZeroHoursAfterMidnight() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// a zone where it is now 00:30
+		TimeZone.setDefault(new SimpleTimeZone(30 * 60000 - (int) (System.currentTimeMillis() % 86400000), "00:30"));
+		try {
+			start("istime24", 1);
+			View timeView = find(root, "TimeView");
+			Field field = timeView.getClass().getDeclaredField(timeTextField);
+			field.setAccessible(true);
+			assertEquals("00:30", field.get(timeView));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -59,10 +59,11 @@ public class Global {
 	}
 
 	/**
-	 * 按格式取当前时间，用英文（调用者按英文星期名和AM/PM转换）
+	 * 按格式取当前时间，用英文（调用者按英文星期名和AM/PM转换）；k按安卓的格式为0-23时（引号外的k换成H）
 	 */
 	public static String getDateTime(String format, Context context) {
-		return new SimpleDateFormat(format, Locale.ENGLISH).format(new Date());
+		String pattern = format.replaceAll("k(?=([^']*'[^']*')*[^']*$)", "H");
+		return new SimpleDateFormat(pattern, Locale.ENGLISH).format(new Date());
 	}
 
 	public static boolean isChinese(Context context) {
